@@ -63,6 +63,7 @@ public class ApplicationUGC extends MultiDexApplication {
 				
 				// Set notification factory
 				pushManager.setNotificationFactory(notificationFactory);
+				initialized = true;
 			}
 		});
 		

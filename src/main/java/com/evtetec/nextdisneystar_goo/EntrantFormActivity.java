@@ -162,6 +162,11 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 			// populate the form from the contest data
 			//
 			this.updateDisplayFromContest(contest);
+			// a form re-created by the system gets back the values saved on pause
+			if (savedInstanceState != null)
+			{
+				getSavedInstanceData();
+			}
 		}
 	}
 	
@@ -1415,7 +1420,7 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 		} finally {
 			try {
 			  retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 			}
 		}
 		return bitmap;

@@ -774,6 +774,11 @@ public class UGCContest implements Parcelable
 	{
 		return photoGallery;
 	}
+	public String getThanksMessage()
+	{
+		return thanksMessage;
+	}
+
 	public String getSubmitButtonTitle()
 	{
 		return submitButtonTitle;

@@ -253,6 +253,10 @@ public class UploadInterface {
     			default:
     				errorDetails = getErrorDetails(responseCode);
     				errorCode = errorDetails.second;
+    				// The contest's own max-uploads message, where it gives one, replaces the default.
+    				if (responseCode == 429 && maxUploadsErrorMessage != null && maxUploadsErrorMessage.length() > 0) {
+    					return new Pair<String, String>(errorDetails.first.first, maxUploadsErrorMessage);
+    				}
     				return errorDetails.first;
     			}
     			bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
