@@ -94,6 +94,21 @@ final class Device {
         return list;
     }
 
+    /** The details screen of the contest shown under this name, opened from the list. */
+    static DetailsActivity details(Activity list, String name) {
+        row(list, name).findViewById(R.id.coverButton).performClick();
+        DetailsActivity details = next(list, DetailsActivity.class);
+        ShadowLooper.idleMainLooper();
+        return details;
+    }
+
+    /** The entry form, reached with Enter on the contest's details (signing in on the way). */
+    static EntrantFormActivity entryForm(String age, String name) throws InterruptedException {
+        DetailsActivity details = details(contestList(age), name);
+        details.findViewById(R.id.button).performClick();
+        return next(details, EntrantFormActivity.class);
+    }
+
     /** Builds the activity that from started last, after checking its class. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
