@@ -487,9 +487,9 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 			} else if (v instanceof Spinner)
 			{
 				Spinner sp	  = (Spinner)v;
-				// Looks the saved value up among the display strings; the result is -1 when no
-				// display string matches.
-				int index = ((SelectListenerID)sp.getOnItemSelectedListener()).getIndexOfDisplayText(value);
+				// Looks the saved value up among the values the rows map to (a state's code, not its
+				// name); the result is -1 when no value matches.
+				int index = ((SelectListenerID)sp.getOnItemSelectedListener()).getIndexOfValue(value);
 				
 				Log.d(TAG, "SELECTED: '" + value + "'  = " + index);
 				
@@ -1095,13 +1095,13 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 			/**
 			 * Returns the first matching position, or -1 if none matches.
 			 */
-			public int getIndexOfDisplayText(String value)
+			public int getIndexOfValue(String value)
 			{
 				int len = displayText.length;
 				
 				for (int i = 0; i < len; i++)
 				{
-					if (displayText[i].equals(value)) return i;
+					if (values[i].equals(value)) return i;
 				}
 				
 				return -1;  // not found

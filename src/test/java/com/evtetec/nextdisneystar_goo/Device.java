@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -103,17 +104,21 @@ final class Device {
     }
 
     /** The entry form, reached with Enter on the contest's details (signing in on the way). */
-    static EntrantFormActivity entryForm(String age, String name) throws InterruptedException {
+    static ActivityController<EntrantFormActivity> entryForm(String age, String name) throws InterruptedException {
         DetailsActivity details = details(contestList(age), name);
         details.findViewById(R.id.button).performClick();
-        return next(details, EntrantFormActivity.class);
+        return launchNext(details, EntrantFormActivity.class);
     }
 
     /** Builds the activity that from started last, after checking its class. */
     static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return launchNext(from, cls).get();
+    }
+
+    static <T extends Activity> ActivityController<T> launchNext(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     /** The list row that shows this name. */
