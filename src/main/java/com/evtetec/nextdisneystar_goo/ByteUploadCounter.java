@@ -3,7 +3,9 @@ package com.evtetec.nextdisneystar_goo;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.UUID;
 
+import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 
 /**
@@ -17,8 +19,9 @@ public class ByteUploadCounter extends MultipartEntity {
 
     private final ProgressListener listener;
 
+    /** One boundary for the whole body, so the Content-Type read before the parts are added matches. */
     public ByteUploadCounter(ProgressListener listener) {
-        super();
+        super(HttpMultipartMode.STRICT, UUID.randomUUID().toString().replace("-", ""), null);
         this.listener = listener;
     }
 
