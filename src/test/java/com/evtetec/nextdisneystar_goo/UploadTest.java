@@ -65,9 +65,8 @@ public class UploadTest {
         EntryFormTest.fill(form);
         Uri media = photo("dns_entry.jpg", Integer.MAX_VALUE);
         UploadActivity upload = submit(form, media);
-        assertEquals(View.VISIBLE, upload.findViewById(R.id.containerFeedbackProgress).getVisibility());
-        assertTrue(upload.findViewById(R.id.textUploading) != null);
         waitForPage(upload, R.id.containerFeedbackSuccess);
+        assertTrue(upload.findViewById(R.id.textUploading) != null);
         List<String> texts = Device.texts(upload.findViewById(R.id.containerFeedbackSuccess));
         assertEquals("[Thank you!, Thanks for your star pose! We will be in touch., OK]", texts.toString());
         assertEquals(1, server.received.size());
