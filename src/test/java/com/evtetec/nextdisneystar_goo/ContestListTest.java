@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -61,9 +59,7 @@ public class ContestListTest {
 
     @Test
     public void offlineNothingLoads() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Device.goOffline();
         ContestActivity list = Device.next(Device.startMain("14"), ContestActivity.class);
         Thread.sleep(300);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();

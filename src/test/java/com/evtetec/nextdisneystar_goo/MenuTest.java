@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -87,9 +85,7 @@ public class MenuTest {
         confirm(AlertDialog.BUTTON_POSITIVE);
         assertEquals("https://help.evtetec.com", shadowOf(about).getNextStartedActivity().getDataString());
 
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Device.goOffline();
         about.findViewById(R.id.publishedbylink).performClick();
         assertEquals(about.getString(R.string.network_error_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
