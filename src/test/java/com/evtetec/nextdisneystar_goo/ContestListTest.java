@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +39,7 @@ public class ContestListTest {
         assertTrue(texts.contains("STAR POSE"));
         String end = new SimpleDateFormat("M/d/yyyy").format(UGCContest.DATE_FORMAT.parse("2027-06-30T23:59:59"));
         assertTrue(texts.contains("END DATE " + end));
-        assertTrue(texts.contains("CASTING CALL") == false);
+        assertFalse(texts.contains("CASTING CALL"));
         assertFalse(texts.contains("OPEN CASTING CALL"));
         int completed = texts.indexOf("COMPLETED");
         assertTrue(completed > texts.indexOf("SING IT OUT"));
