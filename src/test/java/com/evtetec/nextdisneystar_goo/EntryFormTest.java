@@ -67,7 +67,7 @@ public class EntryFormTest {
         assertEquals(3, fields.size());
         assertEquals("First name", fields.get(0).getHint().toString());
         assertEquals(InputType.TYPE_CLASS_NUMBER, fields.get(1).getInputType());
-        assertEquals(3, fields.get(2).getLineCount() > 0 ? 3 : 0);
+        assertEquals(InputType.TYPE_TEXT_FLAG_MULTI_LINE, fields.get(2).getInputType());
         List<Spinner> selectors = Device.all(form.findViewById(R.id.formLayoutMain), Spinner.class);
         assertEquals(52, selectors.get(0).getAdapter().getCount());
         assertEquals("State", selectors.get(0).getAdapter().getItem(0));
