@@ -12,16 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.evtetec.nextdisneystar_goo.ContestActivity;
+import com.evtetec.nextdisneystar_goo.Device;
 import com.evtetec.nextdisneystar_goo.MainActivity;
 import com.evtetec.nextdisneystar_goo.R;
 
@@ -52,9 +49,7 @@ public class StartApp {
             if (age == null) {
                 return;
             }
-            findEditText(dialog.getWindow().getDecorView()).setText(age);
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            ShadowLooper.idleMainLooper();
+            Device.answer((AlertDialog) dialog, age);
         }
         Intent next = shadowOf(main).getNextStartedActivity();
         Activity list = Robolectric.buildActivity(ContestActivity.class, next).setup().get();
@@ -79,35 +74,8 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== " + name + " (" + path + ")");
-        printTexts(root);
-    }
-
-    private static void printTexts(View view) {
-        if (!view.isShown()) {
-            return;
+        for (String text : Device.texts(root)) {
+            System.out.println(text);
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.StandInServer;
 
 /** Does the device's part for the tests: starts, taps, waits, reads the screen. */
-final class Device {
+public final class Device {
 
     private Device() {
     }
@@ -85,7 +85,7 @@ final class Device {
         return main;
     }
 
-    static void answer(AlertDialog dialog, String text) {
+    public static void answer(AlertDialog dialog, String text) {
         find(dialog.getWindow().getDecorView(), EditText.class).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -138,7 +138,7 @@ final class Device {
         throw new AssertionError("no row " + name);
     }
 
-    static List<String> texts(View root) {
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
         for (TextView view : all(root, TextView.class)) {
             if (view.isShown() && view.getText().length() > 0) {
