@@ -6,7 +6,8 @@
  *   GET  any path: the file of that path under the data folder (the feed, the images), else 404.
  *   POST {mediaType, metadata}: 403 without a Bearer token, 415 for a media type it can't take,
  *        422 for empty metadata, 429 past maxUploads for one token and one campaign path, else
- *        201 with an upload URL on itself and the uploadSize constraint.
+ *        201 with an upload URL on itself and the uploadSize constraint (no constraints while
+ *        uploadSize is null).
  *   PUT  /uploads/<id>: stores the multipart "upload" part and answers 201; 404 for an unknown id.
  * Run: java standin.StandInServer <data folder> [port]
  */
@@ -42,7 +43,7 @@ public class StandInServer {
     private static final List<String> MEDIA_TYPES = Arrays.asList("image/jpg", "image/png", "video/mp4");
     private static StandInServer shared = null;
 
-    /** The uploadSize constraint handed out with each upload URL. */
+    /** The uploadSize constraint handed out with each upload URL; null sends no constraints. */
     public String uploadSize = "5mb";
     /** How many uploads one token may make to one campaign. */
     public int maxUploads = 3;
@@ -160,11 +161,13 @@ public class StandInServer {
         uploadCounts.put(campaignKey, count + 1);
         String id = "upload-" + (++nextUploadId);
         pendingUploads.put(id, (String) mediaType);
-        JSONObject constraints = new JSONObject();
-        constraints.put("uploadSize", uploadSize);
         JSONObject answer = new JSONObject();
         answer.put("uploadURL", "https://" + exchange.getRequestHeaders().getFirst("Host") + "/uploads/" + id);
-        answer.put("constraints", constraints);
+        if (uploadSize != null) {
+            JSONObject constraints = new JSONObject();
+            constraints.put("uploadSize", uploadSize);
+            answer.put("constraints", constraints);
+        }
         send(exchange, 201, "application/json", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 

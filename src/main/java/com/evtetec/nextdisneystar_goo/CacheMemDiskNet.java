@@ -1,6 +1,7 @@
 package com.evtetec.nextdisneystar_goo;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.StatFs;
 import android.util.Log;
 
@@ -168,8 +169,8 @@ public class CacheMemDiskNet {
 
         private void removeFromList() {
             // Only these types leave requestHash. callbackFxn sets the type before doCallback so
-            // that this check matches.
-            if ((type == REQUEST_TYPE_FROM_NET) || (type == REQUEST_TYPE_FROM_DISK) || (type == REQUEST_TYPE_NET_TO_MEMORY) ) {
+            // that this check matches, for a net read and a disk read alike.
+            if ((type == REQUEST_TYPE_FROM_NET) || (type == REQUEST_TYPE_FROM_DISK) || (type == REQUEST_TYPE_NET_TO_MEMORY) || (type == REQUEST_TYPE_DISK_TO_MEMORY) ) {
                 cache.removeRequestFromHash(this.url, this);
             }
         }
@@ -580,22 +581,23 @@ public class CacheMemDiskNet {
     private int getMaxDisk() {
         // Half of the free space on the volume that holds the cache directory.
         StatFs stat = new StatFs(getDiskDirectoryPath());
-        return (int) ((Math.max((long) stat.getFreeBlocks() * stat.getBlockSize(), 29)) / 2);
+        // Capped at Integer.MAX_VALUE, so more than 4 GB free does not wrap the int limit.
+        return (int) Math.min((Math.max((long) stat.getFreeBlocks() * stat.getBlockSize(), 29)) / 2, Integer.MAX_VALUE);
     }
 
     // STRING UTILS---------------------------------------------------------
 
-    // takes all the invalid chars out of a filename and replaces them with underscores
+    // percent-encodes every char a filename can't hold (and '%' itself), so two URLs never share a name
     private String removeBadCharsFromString(String str) {
 
-        return str.replaceAll("[\\/:*?\"<>|]+", "_");
+        return Uri.encode(str).replace("*", "%2A");
 
     }
 
     // takes a URL and turns it into a memory hash key without invalid characters
     protected String getMemHashFromURL(String str) {
 
-        // For example "mem_http_a.com_x.png". requestHash uses this key too.
+        // For example "mem_http%3A%2F%2Fa.com%2Fx.png". requestHash uses this key too.
         return "mem_" + removeBadCharsFromString(str);
 
     }
@@ -603,7 +605,7 @@ public class CacheMemDiskNet {
     // takes a URL and turns it into a disk file name without invalid characters
     protected String getDiskFileNameFromURL(String str) {
 
-        // For example "disk_http_a.com_x.png.cache.tmp".
+        // For example "disk_http%3A%2F%2Fa.com%2Fx.png.cache.tmp".
         return HDD_PREFIX + removeBadCharsFromString(str) + HDD_SUFFIX;
 
     }

@@ -47,16 +47,20 @@ public class DiskFileSave extends AsyncTask<String, Void, String> {
 		    	   }
 	
 		       	FileOutputStream outStream = new FileOutputStream(file);
-		         
-		       	bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-		         
-		       	outStream.flush();
-		       	outStream.close();
+		       	try {
+		       		bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+		       		outStream.flush();
+		       	} finally {
+		       		outStream.close();
+		       	}
 		       	
 		       } else if (resource instanceof String) {
 		       	FileWriter fileWriter = new FileWriter(file);
-		       	fileWriter.write((String)resource);
-		       	fileWriter.close();
+		       	try {
+		       		fileWriter.write((String)resource);
+		       	} finally {
+		       		fileWriter.close();
+		       	}
 		       	
 		       } else {
 		       	Log.d(TAG, "RESOURCE IS UNKNOWN TYPE");

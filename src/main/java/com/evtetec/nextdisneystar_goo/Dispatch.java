@@ -105,17 +105,17 @@ public class Dispatch {
 		
 		ArrayList<WeakReference<Callback>> cbList = list.get(eventName); 
 		if (cbList != null) {
-			len = cbList.size();
-			for (int i=0;i<len;i++) {
-				WeakReference<Callback> c = cbList.get(i);
+			// a copy, so a listener may add or remove listeners of this event while it is alerted
+			ArrayList<WeakReference<Callback>> alerted = new ArrayList<WeakReference<Callback>>(cbList);
+			for (int i=0;i<alerted.size();i++) {
+				WeakReference<Callback> c = alerted.get(i);
 				Callback cb = c.get();
 				if (cb != null) {
 					cb.callbackFxn(eventName, (Object[])data);
+					len++;
 				} else {
-					// drop listeners that have been collected
-					cbList.remove(i);
-					i--;
-					len--;
+					// drop listeners that have been collected (or removed meanwhile)
+					cbList.remove(c);
 				}
 			}
 		}

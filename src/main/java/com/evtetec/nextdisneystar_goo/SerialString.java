@@ -16,8 +16,8 @@ public class SerialString
 	
 	/**
 	 * Type tags are written before each non-null map value, and the reader must use the same
-	 * numbers. The writer emits only STRING, STRINGARRAYLIST, HASHMAP_STRINGOBJECT, INT and FLOAT;
-	 * the reader also accepts DOUBLE.
+	 * numbers. The writer emits only STRING, STRINGARRAYLIST, HASHMAP_STRINGOBJECT, INT, FLOAT,
+	 * DOUBLE, LONG and BOOLEAN (as 1 or 0), and UNKNOWN with no value for any other type.
 	 */
 	private static final int OBJECT_TYPE_UNKNOWN = 0;
 	private static final int OBJECT_TYPE_STRING = 1;
@@ -199,8 +199,18 @@ public class SerialString
                	}else if (value instanceof Float){
                		this.writeInt(OBJECT_TYPE_FLOAT);
                		this.writeFloat((Float)value);
+               	}else if (value instanceof Double){
+               		this.writeInt(OBJECT_TYPE_DOUBLE);
+               		this.writeDouble((Double)value);
+               	}else if (value instanceof Long){
+               		this.writeInt(OBJECT_TYPE_LONG);
+               		this.writeLongInt((Long)value);
+               	}else if (value instanceof Boolean){
+               		this.writeInt(OBJECT_TYPE_BOOLEAN);
+               		this.writeInt((Boolean)value ? 1 : 0);
                	}else{
     				Log.d(TAG,"UNKNOWN TYPE: '"+value+"'");
+               		this.writeInt(OBJECT_TYPE_UNKNOWN);
            		}
         	}else{
         		this.writeInt(0);
@@ -347,6 +357,10 @@ public class SerialString
 					o = this.readDouble();
 				}else if (type == OBJECT_TYPE_FLOAT){
 					o = this.readFloat();
+				}else if (type == OBJECT_TYPE_LONG){
+					o = this.readLongInt();
+				}else if (type == OBJECT_TYPE_BOOLEAN){
+					o = (this.readInt() == 1);
 				}else{
 					// An unknown tag yields Integer 0 without consuming any value text.
 					o = Integer.valueOf(0);

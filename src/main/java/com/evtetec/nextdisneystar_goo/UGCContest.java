@@ -297,7 +297,7 @@ public class UGCContest implements Parcelable
 		{
 
 			e.printStackTrace();
-			endDate = new Date(1420099200l);
+			endDate = new Date(1420099200000l);
 		}
 		entryTitle = in.readString();
 		eventClosedTitle = in.readString();
@@ -321,7 +321,7 @@ public class UGCContest implements Parcelable
 		{
 
 			e.printStackTrace();
-			startDate = new Date(1420099200l);
+			startDate = new Date(1420099200000l);
 		}
 		submitButtonTitle = in.readString();
 		state = in.readString();
@@ -519,7 +519,7 @@ public class UGCContest implements Parcelable
 		catch (ParseException e)
 		{
 			e.printStackTrace();
-			startDate = new Date(1420099200l);
+			startDate = new Date(1420099200000l);
 		}
 
 		// parse the end date of the contest
@@ -531,7 +531,7 @@ public class UGCContest implements Parcelable
 		catch (ParseException e)
 		{
 			e.printStackTrace();
-			endDate = new Date(1420099200l);
+			endDate = new Date(1420099200000l);
 		}
 		
 		// parse the age restrictions

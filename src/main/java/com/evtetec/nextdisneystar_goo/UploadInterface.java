@@ -35,7 +35,7 @@ public class UploadInterface {
     public static final int ERROR_TYPE_FILE_EXIST = 3;
     public static final int ERROR_TYPE_MEDIA_DATA = 4;
     public static final int ERROR_TYPE_MAX_UPLOADS = 5;
-    public static final int ERROR_TYPE_UNKNOWN = 5;
+    public static final int ERROR_TYPE_UNKNOWN = 6;
     
     private static String FILE_TYPE_JPG = "image/jpg";
     private static String FILE_TYPE_PNG = "image/png";
@@ -273,7 +273,7 @@ public class UploadInterface {
 				long uploadSizeMax = -1;
                 int multiplier = 1;
                 // get constraints from json
-                JSONObject constraints = responseJson.getJSONObject("constraints");
+                JSONObject constraints = responseJson.optJSONObject("constraints");
                 if (constraints != null) {
 					if (constraints.has("uploadSize")) {
 						uploadSizeString = constraints.getString("uploadSize");
@@ -287,9 +287,9 @@ public class UploadInterface {
 				}
                 // An explicit uploadSizeMax from the server wins. The textual uploadSize is parsed
                 // only when it is missing or negative. For example, "5mb" gives 5 * 2^20 = 5242880
-                // bytes and "512kb" gives 524288. A number with no unit is taken as bytes. An
-                // empty string makes Integer.valueOf throw, which ends in the outer catch with the
-                // default error.
+                // bytes and "512kb" gives 524288. A number with no unit is taken as bytes, and a
+                // missing uploadSize gives 0. A unit with no number makes Integer.valueOf throw,
+                // which ends in the outer catch with the default error.
                 if (uploadSizeMax < 0) { // in case the server did not return that block
 					if (uploadSizeString == null) {
 						uploadSizeString = "";
@@ -306,6 +306,8 @@ public class UploadInterface {
 						uploadSizeValString = uploadSizeString.substring(0,
 								uploadSizeString.indexOf("gb"));
 						multiplier = 1 << 30;
+					} else if (uploadSizeString.length() > 0) {
+						uploadSizeValString = uploadSizeString;
 					}
 					uploadSizeMax = (long) Integer.valueOf(uploadSizeValString.trim()) * multiplier;
 				}
@@ -365,7 +367,7 @@ public class UploadInterface {
                     totalSize = entity.getContentLength();
                     // The full multipart length is known before streaming, so the body is sent
                     // with a fixed length rather than buffered.
-                    urlConnection.setFixedLengthStreamingMode((int) totalSize);
+                    urlConnection.setFixedLengthStreamingMode(totalSize);
     	        	outputStream = new BufferedOutputStream(urlConnection.getOutputStream());
     			    entity.writeTo(outputStream);
     			    outputStream.flush();
@@ -387,6 +389,7 @@ public class UploadInterface {
     		    catch (Exception e) {
     				Log.e(TAG, "Upload error", e);
     				errorCode = ERROR_TYPE_UNKNOWN;
+    				result = new Pair<String, String>(MainActivity.instance.getString(R.string.upload_default_error_title), MainActivity.instance.getString(R.string.upload_default_error_message));
     		    } finally {
     		        try {
     		            if (outputStream != null) {

@@ -189,7 +189,17 @@ public class WebDataReadTask extends AsyncTask<String, Void, String> {
             return "";
         }
         finally {
-            // Cleared so a later cancelRead finds nothing to close.
+            // Closed and disconnected, then cleared so a later cancelRead finds nothing to close.
+            try {
+                if ( webInStream != null ) {
+                    webInStream.close();
+                }
+            } catch (Exception e) {
+                Log.d(TAG, "CLOSE INPUTSTREAM EXCEPTION: " + e.getMessage());
+            }
+            if ( webConnection != null ) {
+                webConnection.disconnect();
+            }
             webConnection = null;
             webInStream = null;
         }

@@ -2,6 +2,7 @@ package com.evtetec.nextdisneystar_goo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheMemDiskNetTest {
@@ -56,6 +58,7 @@ public class CacheMemDiskNetTest {
         assertEquals(CacheMemDiskNet.Request.REQUEST_TYPE_FROM_DISK, fromDisk.type);
         Device.waitUntil(() -> got.size() == 3);
         assertEquals(feed, got.get(2));
+        assertNull(restarted.getRequest(FEED));
     }
 
     private File file(String name, int size, long ageSeconds) throws Exception {
@@ -78,6 +81,11 @@ public class CacheMemDiskNetTest {
         cache.purgeDiskCacheSize(-1);
         assertFalse(middle.exists() || oldest.exists());
         assertTrue(other.exists());
+
+        ShadowStatFs.registerStats(dir, 4000000, 4000000, 4000000);
+        File kept = file("disk_d.string.cache.tmp", 300, 10);
+        cache.setDiskCacheSize(1000);
+        assertTrue(kept.exists());
     }
 
     @Test

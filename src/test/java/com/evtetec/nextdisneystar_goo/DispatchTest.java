@@ -37,6 +37,18 @@ public class DispatchTest {
         assertFalse(dispatch.removeAll("go"));
         assertEquals(0, dispatch.alertAll("go"));
         assertEquals(1, dispatch.alertAll("stop"));
+
+        Callback leaving = new Callback() {
+            @Override
+            public void callbackFxn(String eventName, Object... args) {
+                dispatch.removeCallback(eventName, this);
+            }
+        };
+        dispatch.addCallback("stop", leaving);
+        dispatch.addCallback("stop", second);
+        assertEquals(3, dispatch.alertAll("stop"));
+        assertEquals("second stop[]", heard.get(heard.size() - 1));
+        assertEquals(2, dispatch.alertAll("stop"));
     }
 
     private static WeakReference<Callback> addPassing(Dispatch dispatch) {

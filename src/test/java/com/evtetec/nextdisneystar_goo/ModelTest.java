@@ -95,7 +95,7 @@ public class ModelTest {
         assertNull(bare.getVideoGallery());
         assertFalse(bare.isTypeCastingCall());
         assertEquals("", bare.getDidEnvironment());
-        assertEquals(new Date(1420099200L), bare.getEndDate());
+        assertEquals(new Date(1420099200000L), bare.getEndDate());
         assertEquals(MainActivity.instance.getString(R.string.invalid_age_error_message), bare.getInvalidAgeErrorMessage());
 
         UGCContest live = new UGCContest(json("{\"type\": \"applause_live_event\", \"min_age\": \"13\", \"contest_state\": \"closed\"}"));
@@ -163,6 +163,9 @@ public class ModelTest {
         field.put("value", "");
         field.put("none", null);
         field.put("scale", 1.5f);
+        field.put("ratio", 2.5d);
+        field.put("bytes", 1L << 40);
+        field.put("agreed", true);
         field.put("tags", new ArrayList<>(Arrays.asList("x", "y|z")));
         HashMap<String, Object> nested = new HashMap<>();
         nested.put("k", "v");

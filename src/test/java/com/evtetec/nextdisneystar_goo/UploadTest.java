@@ -88,6 +88,7 @@ public class UploadTest {
         Uri video = Uri.parse("content://gallery.example/video/3");
         byte[] bytes = new byte[3000];
         shadowOf(form.getContentResolver()).registerInputStream(video, new ByteArrayInputStream(bytes));
+        server.uploadSize = null;
         UploadActivity upload = submit(form, video);
         waitForPage(upload, R.id.containerFeedbackSuccess);
         assertTrue(server.received.get(0).getName().endsWith(".mp4"));
@@ -100,6 +101,8 @@ public class UploadTest {
         EntryFormTest.fill(form);
 
         server.uploadSize = "1kb";
+        assertFailure(submit(form, photo("big.jpg", 2048)), "Upload failed", R.string.upload_file_too_large_error_message);
+        server.uploadSize = "1024";
         assertFailure(submit(form, photo("big.jpg", 2048)), "Upload failed", R.string.upload_file_too_large_error_message);
         server.uploadSize = "5mb";
 
