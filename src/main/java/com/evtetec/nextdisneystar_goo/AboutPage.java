@@ -74,10 +74,11 @@ public class AboutPage extends UGCMenuActivity {
 	}
 	@Override
 	public void onBackPressed() {
-		// Reports RESULT_OK to the caller, the same as the Home link.
-		super.onBackPressed();
+		// Reports RESULT_OK to the caller, the same as the Home link. The result is set before
+		// super.onBackPressed finishes the activity, or the caller would get it cancelled.
 	    Intent intent = getIntent();
 		setResult(RESULT_OK, intent);
+		super.onBackPressed();
 		finish();
 	}
 

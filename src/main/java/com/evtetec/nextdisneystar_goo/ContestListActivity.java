@@ -292,6 +292,7 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 		View item;
 		UGCContest contest;
 		boolean completedTitle = false;
+		int firstShown = -1;
 		
 		for (int i = 0; i < len; i++)
 		{
@@ -317,11 +318,13 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 					completedTitle = true;
 				}
 				container.addView(item);
+				if (firstShown < 0)
+					firstShown = i;
 			}
 		}
-		// On tablets the contest at index 0 opens in the detail pane without a tap.
-		if (MainActivity.isTablet())
-			onListItemClicked(0);		
+		// On tablets the first contest shown opens in the detail pane without a tap.
+		if (MainActivity.isTablet() && firstShown >= 0)
+			onListItemClicked(firstShown);		
 	}
 
 	private View generateListItem(UGCContest contest, int saveI)
@@ -484,8 +487,8 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 	}
 
 	/**
-	 * Gives row pos the selected background and every other row its plain one. The background
-	 * depends on whether the contest has expired.
+	 * Gives row pos the selected background and every other shown row its plain one, live rows
+	 * aside. The background depends on whether the contest has expired.
 	 */
 	private void selectContest(int pos)
 	{
@@ -499,11 +502,16 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 				item = allViews.findViewById(i);
 				UGCContest contest = contestList.get(i);
 				
+				// a contest hidden by the age gate has no row
+				if (item == null) {
+					continue;
+				}
+				
 				ViewGroup container = (ViewGroup) item.findViewById(R.id.itemContainer);
 				
-				// if a 'live' item is present, no need to change UI
+				// a 'live' item keeps its own background
 				if (contest.isTypeLive()) {
-					return;
+					continue;
 				}
 				
 				if (i == pos)

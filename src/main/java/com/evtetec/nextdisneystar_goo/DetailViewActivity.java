@@ -91,7 +91,7 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 	@SuppressLint("NewApi")
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 
 		// AdvanceToEnterDetails proceeds only once this static reference has been set.
 		DetailViewActivity.instance = this;
@@ -216,6 +216,9 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 	public void onDestroy(){
 
 		backgroundBitmapToSet = null;
+		if (DetailViewActivity.instance == this) {
+			DetailViewActivity.instance = null;
+		}
 
 		super.onDestroy();
 
@@ -428,10 +431,10 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 			((TextView)mView.findViewById(R.id.textlegal)).setOnClickListener( new View.OnClickListener() {  
 				public void onClick(View v) {                          
 					Intent i = new Intent(mActivity, WebViewActivity.class);
-                    // The legal document's URL is appended after the viewer's url parameter so it
-                    // opens inside WebViewActivity.
+                    // The legal document's URL is encoded into the viewer's url parameter so it
+                    // opens inside WebViewActivity, its own query parameters included.
                     String url = "https://docs.google.com/gview?embedded=true&url=";
-                    i.putExtra("url", url + contest.getLegalUrl());
+                    i.putExtra("url", url + Uri.encode(contest.getLegalUrl()));
 					
 					startActivity(i);
 					// This reads the currentPage field, which is last set by pageName(). The
@@ -580,7 +583,7 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 				LinearLayout.LayoutParams params;
 				
 				// On tablets the first item is laid out alone at full size. Later items are
-				// buffered in backupView and added in pairs.
+				// buffered in backupView and added in pairs; an unpaired last one after the loop.
 				if (currentPosition == 0) {
 					RelativeLayout winner = new RelativeLayout(sampleVideos.getContext());
 					RelativeLayout.LayoutParams parame = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -621,6 +624,11 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 			}
 			currentPosition++;
 
+		}
+
+		// An unpaired last item is added on its own.
+		if (backupView != null) {
+			sampleVideos.addView(backupView);
 		}
 
 	}
@@ -1070,8 +1078,10 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 				 
 				 ViewGroup sampleVideos = (ViewGroup) mView.findViewById(R.id.sampleVideosLayout);
 
+				 // Only a gallery thumbnail needs its item; the logo and banner come with position 0
+				 // even when the gallery is empty.
 				 View convertView = sampleVideos.findViewById(position);
-				 if (convertView == null) return;
+				 if (convertView == null && tag == imageIconVideoTag) return;
 				 
 				 // Tags are compared by reference. Any tag that is not the same object as one of
 				 // these fields falls through to the details icon branch.

@@ -23,6 +23,9 @@ public class DetailsActivity extends UGCMenuActivity {
 			details.setArguments(getIntent().getExtras());
 			
 			getSupportFragmentManager().beginTransaction().add(android.R.id.content, details).commit();	
+		} else {
+			// re-created: the fragment manager has restored the details fragment
+			details = (DetailViewActivity) getSupportFragmentManager().findFragmentById(android.R.id.content);
 		}
 	}
 	

@@ -361,7 +361,7 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 				{
 					et.setInputType(InputType.TYPE_CLASS_TEXT);					
 				} else if(field_type == EntryFieldTypeTextArea){
-					et.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+					et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 					et.setSingleLine(false);
 					et.setLines(3);
 					et.setGravity(Gravity.TOP);
@@ -706,7 +706,8 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 			        	{
 				        	Log.d(TAG, "" + tempFileLocation);
 			        		File publicFile = new File(tempFileLocation);
-			        		if(publicFile.exists()) {
+			        		// A camera that saved its photo elsewhere leaves the file empty.
+			        		if(publicFile.isFile() && publicFile.length() > 0) {
 				        		Bitmap p1 = BitmapFactory.decodeFile(publicFile.getAbsolutePath());
 				        		// This points tempFileLocation at the new cropped copy in internal
 				        		// storage, so a later deleteTemporaryFile removes that copy. The
@@ -829,7 +830,12 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 				if (resultCode == Activity.RESULT_OK)
 		     {
 	        Uri videoURI = null;
-	        // A missing result or Uri does nothing here, and the temporary file is kept.
+	        // With no Uri in the result, the recorder is taken to have written to tempFileLocation,
+	        // the file given through EXTRA_OUTPUT, once that file holds data. Otherwise nothing
+	        // happens here, and the temporary file is kept.
+	        if ((data == null || data.getData() == null) && tempFileLocation != null && new File(tempFileLocation).length() > 0) {
+	        	data = new Intent().setData(Uri.fromFile(new File(tempFileLocation)));
+	        }
 	        if(data != null) {
 	        	videoURI = data.getData();
 	        	if (videoURI != null) {
@@ -1318,11 +1324,14 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 		try
 		{
 			// createTempFile adds its own unique digits between the prefix and the suffix. This
-			// gives names like dns_<yyyyMMdd_HHmmss>_<0-99999>_<digits>.jpg. If it throws, the
-			// directory itself is returned.
+			// gives names like dns_<yyyyMMdd_HHmmss>_<0-99999>_<digits>.jpg. If it throws, a
+			// file of such a name in the directory is returned, not created, and never the
+			// directory itself.
 			destination = File.createTempFile(getRandomFileName(), extension, destination);
 			
-		} catch (Exception ex) { }
+		} catch (Exception ex) {
+			destination = new File(destination, getRandomFileName() + extension);
+		}
 		
 		return destination;
 	}
@@ -1412,6 +1421,9 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 		try {
 			retriever.setDataSource(getApplicationContext(), videoPath);
 			MediaPlayer mp = MediaPlayer.create(getBaseContext(), videoPath);
+			if (mp != null) {
+				mp.release();
+			}
 			bitmap = retriever.getFrameAtTime();
 		} catch (IllegalArgumentException ex) {
 			ex.printStackTrace();

@@ -57,7 +57,6 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 
 		Log.d(TAG, "FeedbackFragment - onCreateView");
 
-		super.onCreate(savedInstanceState);
 		viewContainer = inflater.inflate(R.layout.fragment_feedback_container, container, false);
 
 		mainView = viewContainer;

@@ -179,7 +179,8 @@ public class UGCMenu {
     public float convertPixelsToDP(int pixels) {
 
         float scale = mActivity.getResources().getDisplayMetrics().density;
-        int dpAsPixels = (int) ((pixels - 0.5f) / scale);
+        // Adding 0.5 before truncating rounds to the nearest dp, as convertDPToPixels does.
+        int dpAsPixels = (int) (pixels / scale + 0.5f);
         // Results below zero are clamped to 0.
         int part = Math.max(0, dpAsPixels);
         return part;

@@ -107,6 +107,17 @@ public class VideoPlayerActivity extends UGCMenuActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        // The player lives as long as the activity, and is released with it.
+        if ( mediaPlayer != null ) {
+            isPlayerPrepared = false;
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCompletion(MediaPlayer mp) {
         // Calls the superclass directly, so only the finish event is logged, not the exit event
         // from this class's onBackPressed.
@@ -292,14 +303,16 @@ public class VideoPlayerActivity extends UGCMenuActivity implements
 
     /**
      * Fits the surface to the screen, keeping the video's aspect ratio. Videos that fit are scaled
-     * up along the axis their own ratio picks; e.g. 640x360 on a 1080x1920 screen becomes 1080x608
-     * (1080 / 1.778 = 607.5, rounded up). Larger videos shrink by the bigger overshoot; e.g.
-     * 3840x1600 on 1920x1080 gives scalarX 2 and scalarY 1.48, so the result is 1920x800.
+     * up until the side the screen's ratio limits fills it; e.g. 640x360 on a 1080x1920 screen
+     * becomes 1080x608 (1080 / 1.778 = 607.5, rounded up), and 640x480 on 1920x1080 becomes
+     * 1440x1080. Larger videos shrink by the bigger overshoot; e.g. 3840x1600 on 1920x1080 gives
+     * scalarX 2 and scalarY 1.48, so the result is 1920x800.
      */
     void UpdateVideoSize() {
 
-        // With no player there are no dimensions, so the surface keeps its current size.
-        if ( mediaPlayer != null ) {
+        // With no player, or before the video's size is known, there are no dimensions, so the
+        // surface keeps its current size.
+        if ( mediaPlayer != null  &&  mediaPlayer.getVideoWidth() > 0  &&  mediaPlayer.getVideoHeight() > 0 ) {
 
             videoWidth = mediaPlayer.getVideoWidth();
             videoHeight = mediaPlayer.getVideoHeight();
@@ -309,7 +322,7 @@ public class VideoPlayerActivity extends UGCMenuActivity implements
             if(videoWidth <= screenSize.x && videoHeight <= screenSize.y) {
                 // video fits on screen: scale it up
                 float videoRatio = ((float) videoWidth) / ((float) videoHeight);
-                if(videoRatio > 1) {
+                if(videoRatio > ((float) screenSize.x) / ((float) screenSize.y)) {
                     // fit width
                     float newWidth = screenSize.x;
                     videoWidth = screenSize.x;

@@ -12,9 +12,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +92,28 @@ public class ContestListTest {
                 .findFragmentById(R.id.contest_details);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(Device.texts(details.getView()).contains("Summer Stage Live"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void tabletsOpenTheFirstShownContestAndMarkTheTappedOne() throws Exception {
+        JSONObject feed = (JSONObject) new JSONParser().parse(new String(Files.readAllBytes(Paths.get("stubs/data/appdata/home-v5")), "UTF-8"));
+        JSONArray contests = (JSONArray) ((JSONObject) ((JSONArray) feed.get("stack")).get(0)).get("data");
+        contests.add(0, contests.remove(3));
+        CacheString.getInstance().addObjectToMemory(ContestListActivity.contestsURL, feed.toJSONString());
+        ContestActivity list = Device.contestList("14");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(Device.texts(list.findViewById(R.id.contest_details)).contains("Summer Stage Live"));
+
+        Device.row(list, "STAR POSE").findViewById(R.id.coverButton).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.contest_item_rounded_solidwhite_selected, background(list, "STAR POSE"));
+        assertEquals(R.drawable.contest_item_rounded_solidwhite, background(list, "SING IT OUT"));
+        assertTrue(Device.texts(list.findViewById(R.id.contest_details)).contains("Arms up"));
+    }
+
+    private static int background(ContestActivity list, String name) {
+        return shadowOf(Device.row(list, name).findViewById(R.id.itemContainer).getBackground()).getCreatedFromResId();
     }
 
     private final Bitmap[] loaded = new Bitmap[2];

@@ -20,6 +20,8 @@ import com.evtetec.dient.wrappers.oneid.OneIDWrapper;
 
 import java.util.List;
 
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,10 @@ public class DetailsTest {
         details.findViewById(R.id.layoutHeaderLinkPrevious).performClick();
         assertTrue(details.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+
+        DetailsActivity recreated = Robolectric.buildActivity(DetailsActivity.class, details.getIntent()).setup().recreate().get();
+        recreated.findViewById(R.id.layoutHeaderLinkPrevious).performClick();
+        assertTrue(recreated.isFinishing());
     }
 
     @Test
@@ -71,6 +77,15 @@ public class DetailsTest {
         List<String> texts = Device.texts(live.getWindow().getDecorView());
         assertTrue(texts.contains("Watch now"));
         assertTrue(texts.contains("Finalists"));
+
+        UGCContest noGallery = new UGCContest((JSONObject) new JSONParser().parse("{\"id\": \"live-2\", \"type\": \"applause_live_event\","
+                + " \"logo\": {\"logo_image\": \"https://content.example/images/sample_large.jpg\"},"
+                + " \"bottom_banner_url\": {\"banner_image\": \"https://content.example/images/sample_rotated.jpg\"}}"));
+        DetailsActivity bare = Robolectric.buildActivity(DetailsActivity.class,
+                new Intent().putExtra(DetailViewActivity.EXTRA_SOURCE_CONTEST, noGallery)).setup().get();
+        final ImageView logo = (ImageView) bare.findViewById(R.id.imageDetailsIcon);
+        final ImageView banner = (ImageView) bare.findViewById(R.id.bannerDetailsIcon);
+        Device.waitUntil(() -> logo.getBackground() == null && banner.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
@@ -101,7 +116,7 @@ public class DetailsTest {
         DetailsActivity details = Device.details(Device.contestList("14"), "STAR POSE");
         details.findViewById(R.id.textlegal).performClick();
         WebViewActivity web = Device.next(details, WebViewActivity.class);
-        String rules = "https://docs.google.com/gview?embedded=true&url=https://content.example/rules/photo-1.pdf";
+        String rules = "https://docs.google.com/gview?embedded=true&url=https%3A%2F%2Fcontent.example%2Frules%2Fphoto-1.pdf";
         assertEquals(rules, shadowOf(Device.find(web.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
 
         details.findViewById(R.id.textInfoMore).performClick();

@@ -1,6 +1,7 @@
 package com.evtetec.nextdisneystar_goo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -67,7 +69,7 @@ public class EntryFormTest {
         assertEquals(3, fields.size());
         assertEquals("First name", fields.get(0).getHint().toString());
         assertEquals(InputType.TYPE_CLASS_NUMBER, fields.get(1).getInputType());
-        assertEquals(InputType.TYPE_TEXT_FLAG_MULTI_LINE, fields.get(2).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, fields.get(2).getInputType());
         List<Spinner> selectors = Device.all(form.findViewById(R.id.formLayoutMain), Spinner.class);
         assertEquals(52, selectors.get(0).getAdapter().getCount());
         assertEquals("State", selectors.get(0).getAdapter().getItem(0));
@@ -110,10 +112,13 @@ public class EntryFormTest {
         assertEquals("contest/star_pose/entry_form", upload.getStringExtra(UploadActivity.EXTRA_PAGE_NAME_FOR_DMO));
 
         shadowOf(form.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         form.findViewById(R.id.formButtonSubmit).performClick();
         tap(form, "Take Photo");
         Intent camera = shadowOf(form).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        assertNull(shadowOf(form).getNextStartedActivity());
         Uri taken = Uri.parse("content://media/external/images/media/8");
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(taken));
         assertEquals(taken.toString(), shadowOf(form).getNextStartedActivity().getStringExtra(UploadActivity.EXTRA_THUMBNAIL_URL));

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,14 +39,15 @@ public class VideoPlayerTest {
     }
 
     /** Launches the player and gives it its surface, as the window would. */
-    private static VideoPlayerActivity play(Intent intent) {
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+    private static ActivityController<VideoPlayerActivity> play(Intent intent) {
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        VideoPlayerActivity player = controller.get();
         SurfaceView surface = (SurfaceView) player.findViewById(R.id.surfView);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
         ShadowLooper.idleMainLooper();
-        return player;
+        return controller;
     }
 
     @Test
@@ -55,7 +57,8 @@ public class VideoPlayerTest {
         first.findViewById(R.id.coverButton).performClick();
         Intent intent = shadowOf(details).getNextStartedActivity();
         assertEquals(URL, intent.getStringExtra(VideoPlayerActivity.VIDEO_SOURCE_HOST));
-        VideoPlayerActivity player = play(intent);
+        ActivityController<VideoPlayerActivity> controller = play(intent);
+        VideoPlayerActivity player = controller.get();
         assertTrue(player.isPlaying());
 
         player.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
@@ -75,17 +78,22 @@ public class VideoPlayerTest {
         assertTrue(player.isFinishing());
         assertTrue(Device.logged("DMOAnalytics").contains("game_action {\"context\":\"nds/MPMoviePlayerPlaybackDidFinishNotification\","
                 + "\"action\":\"vid/Sample song/How it is done\"}"));
+        MediaPlayer mediaPlayer = ReflectionHelpers.getField(player, "mediaPlayer");
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
     }
 
     @Test
     public void surfaceFitsTheScreenKeepingTheVideosShape() throws Exception {
         Device.startMain("14");
-        VideoPlayerActivity player = play(new Intent().putExtra(VideoPlayerActivity.VIDEO_SOURCE_HOST, URL));
+        VideoPlayerActivity player = play(new Intent().putExtra(VideoPlayerActivity.VIDEO_SOURCE_HOST, URL)).get();
         MediaPlayer mediaPlayer = ReflectionHelpers.getField(player, "mediaPlayer");
         assertEquals("320x180", fit(player, mediaPlayer, 160, 90));
         assertEquals("265x470", fit(player, mediaPlayer, 90, 160));
         assertEquals("320x180", fit(player, mediaPlayer, 640, 360));
         assertEquals("320x134", fit(player, mediaPlayer, 3840, 1600));
+        assertEquals("320x427", fit(player, mediaPlayer, 300, 400));
+        assertEquals("320x427", fit(player, mediaPlayer, 0, 0));
     }
 
     private static String fit(VideoPlayerActivity player, MediaPlayer mediaPlayer, int width, int height) {
