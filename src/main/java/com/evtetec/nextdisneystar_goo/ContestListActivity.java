@@ -299,7 +299,7 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 			contest = cList.get(i);
 			
 			// only display if no specified age or above specificed
-			if (!contest.hasMimimumAge() || MainActivity.instance.getAgeGateValue() >= contest.getMinimumAge())
+			if (!contest.hasMinimumAge() || MainActivity.instance.getAgeGateValue() >= contest.getMinimumAge())
 			{
 				item = generateListItem(cList.get(i), i);
 				

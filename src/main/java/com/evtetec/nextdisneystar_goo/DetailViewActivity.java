@@ -815,7 +815,7 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 			int MINAGE = MainActivity.instance.getAgeGateValue();
 
 			int contestMinAge = 0;
-			if (contest.hasMimimumAge())
+			if (contest.hasMinimumAge())
 			{
 				contestMinAge = contest.getMinimumAge();
 			}

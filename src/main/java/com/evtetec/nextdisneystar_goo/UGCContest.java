@@ -48,7 +48,7 @@ public class UGCContest implements Parcelable
     public static final String CONTEST_KEY_DID_ENVIRONMENT = "client_id_environment";
 	public static final String CONTEST_KEY_UGC_SERVER_URL = "ugc_server_url";
 
-	public static final String DID_EVIRONMENT_PROD = "PROD";
+	public static final String DID_ENVIRONMENT_PROD = "PROD";
 	
 	public static final String CONTEST_KEY_LOGO = "logo";
 	public static final String CONTEST_KEY_LOGO_IMAGE = "logo_image";
@@ -158,7 +158,7 @@ public class UGCContest implements Parcelable
 	{
 		return maximumAge.length() > 0;
 	}
-	public boolean hasMimimumAge()
+	public boolean hasMinimumAge()
 	{
 		return minimumAge.length() > 0;
 	}
@@ -585,7 +585,7 @@ public class UGCContest implements Parcelable
 		// Falls back to PROD only when the lookup gives null.
 		if( didEnvironment == null )
 		{
-			didEnvironment = UGCContest.DID_EVIRONMENT_PROD;
+			didEnvironment = UGCContest.DID_ENVIRONMENT_PROD;
 		}
 		
 		galleryTitle = Code.getJSONAsString(json,  CONTEST_KEY_GALLERY_TITLE, "");

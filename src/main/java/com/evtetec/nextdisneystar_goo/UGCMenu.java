@@ -52,7 +52,7 @@ public class UGCMenu {
     public final static int COLOR_SOLID_TURQUOISE = -15096913;
 
     public final static int COLOR_TRANSPARENT = 0;
-    public final static int COLOR_OPAQU_WHITE = -855638017;
+    public final static int COLOR_OPAQUE_WHITE = -855638017;
     public final static int COLOR_TRANSPARENT_LIGHT_GRAY = -1721342362;
     public final static int COLOR_TEXT_RED = -509097;
 
@@ -348,10 +348,10 @@ public class UGCMenu {
 
         ViewGroup mainContentContainer = (ViewGroup) mView.findViewById(R.id.layoutContentContainer);
 
-        LayoutInflater inflator = mActivity.getLayoutInflater();
+        LayoutInflater inflater = mActivity.getLayoutInflater();
         // With a null root, the layout_* attributes of the inflated XML root are not applied. Each
         // call appends, so repeated calls stack views in the container.
-        View view = inflator.inflate(resID, null);
+        View view = inflater.inflate(resID, null);
         mainContentContainer.addView(view);
 
     }
@@ -364,8 +364,8 @@ public class UGCMenu {
 
         ViewGroup mainContentContainer = getFront();
 
-        LayoutInflater inflator = mActivity.getLayoutInflater();
-        View view = inflator.inflate(resID, null);
+        LayoutInflater inflater = mActivity.getLayoutInflater();
+        View view = inflater.inflate(resID, null);
         mainContentContainer.addView(view);
 
     }
@@ -382,8 +382,8 @@ public class UGCMenu {
     public void styleSetContentBack(int resID) {
         ViewGroup mainContentContainer = (ViewGroup) mView.findViewById(R.id.layoutContentContainerBack);
 
-        LayoutInflater inflator = mActivity.getLayoutInflater();
-        View view = inflator.inflate(resID, null);
+        LayoutInflater inflater = mActivity.getLayoutInflater();
+        View view = inflater.inflate(resID, null);
         mainContentContainer.addView(view);
     }
 

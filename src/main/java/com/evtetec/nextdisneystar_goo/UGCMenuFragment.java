@@ -28,7 +28,7 @@ public class UGCMenuFragment extends Fragment {
     private UGCMenu mUGCMenu;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceSate){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         // The activity is captured here because getActivity() is non-null while the view is being
         // created. The UGCMenu and the transition call below both depend on it.

@@ -87,7 +87,7 @@ public class ModelTest {
         assertEquals("7", bare.getId());
         assertEquals("", bare.getName());
         assertFalse(bare.isExpired());
-        assertFalse(bare.hasMimimumAge() || bare.hasMaximumAge());
+        assertFalse(bare.hasMinimumAge() || bare.hasMaximumAge());
         assertEquals(0, bare.getMaximumAge());
         assertNull(bare.getDos());
         assertTrue(bare.getEntryFields().isEmpty());

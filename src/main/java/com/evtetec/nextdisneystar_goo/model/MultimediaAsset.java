@@ -67,10 +67,10 @@ public class MultimediaAsset implements Serializable {
 
             this.regionString = null;
 
-            JSONObject jsonAPIParamters = (JSONObject) jsonImage.get(CONTEST_KEY_API_PARAMS);
+            JSONObject jsonAPIParameters = (JSONObject) jsonImage.get(CONTEST_KEY_API_PARAMS);
 
-            if (jsonAPIParamters != null) {
-                this.regionString = Code.getJSONAsString(jsonAPIParamters, CONTEST_KEY_REGION, "");
+            if (jsonAPIParameters != null) {
+                this.regionString = Code.getJSONAsString(jsonAPIParameters, CONTEST_KEY_REGION, "");
             }
 
             // Without a non-empty "region" in "api_params", region stays null for photos.
