@@ -70,12 +70,12 @@ public class ApplicationUGC extends MultiDexApplication {
 	}
 
 	private void initStatics() {
-		// setExternalStorage returns null when storage is not mounted, and that null is passed to
+		// getExternalStoragePath returns null when storage is not mounted, and that null is passed to
 		// both caches.
-		CacheBitmap.getInstance().setDiskDirectoryPath(setExternalStorage());
+		CacheBitmap.getInstance().setDiskDirectoryPath(getExternalStoragePath());
 	    CacheBitmap.getInstance().purgeDiskCacheSize(-1);
 	    CacheBitmap.getInstance().purgeDiskCacheTime();
-	    CacheString.getInstance().setDiskDirectoryPath(setExternalStorage());
+	    CacheString.getInstance().setDiskDirectoryPath(getExternalStoragePath());
 	    CacheString.getInstance().purgeDiskCacheSize(-1);
 	    CacheString.getInstance().purgeDiskCacheTime();
 	}
@@ -85,7 +85,7 @@ public class ApplicationUGC extends MultiDexApplication {
 	 * its result is not checked, so the path is returned either way. Returns null when storage is
 	 * not mounted.
 	 */
-	private String setExternalStorage()
+	private String getExternalStoragePath()
     {
 		String result = null;
  	

@@ -66,8 +66,8 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 			this.contestList = savedInstanceState.getParcelableArrayList("contestList");
 		}
 
-		ImageView temp = (ImageView) mView.findViewById(R.id.layoutBackgroundImage);
-		temp.setImageResource(R.drawable.nextdisneystar_launch_background_main);
+		ImageView background = (ImageView) mView.findViewById(R.id.layoutBackgroundImage);
+		background.setImageResource(R.drawable.nextdisneystar_launch_background_main);
 		
 		RelativeLayout verticalDivider = (RelativeLayout) mView.findViewById(R.id.verticalListDivider);
 		verticalDivider.setVisibility(View.VISIBLE);
@@ -226,13 +226,13 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 			if (o.length == 2)
 			{	
 				Log.d(this.getClass().getSimpleName(), "args length is 2 "+o.toString());
-				int saveI = (Integer) o[1];
+				int rowId = (Integer) o[1];
 				
 				// get ViewGroup data
 				ViewGroup container = this.getMainContentContainer();
 				// A late bitmap whose row is no longer in the container finds nothing here and is
 				// dropped.
-				View item = container.findViewById(saveI);
+				View item = container.findViewById(rowId);
 				if (item != null)
 				{
 					// set particular child position of ViewGroup
@@ -248,11 +248,11 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 				{
 					Log.d(this.getClass().getSimpleName(), "args length is 3 "+o.toString());
 					
-					int saveI = (Integer) o[1];
+					int rowId = (Integer) o[1];
 					String saveType = (String) o[2];
 					
 					ViewGroup container = this.getMainContentContainer();
-					View item = container.findViewById(saveI);
+					View item = container.findViewById(rowId);
 					if (item != null)
 					{
 						// set particular child position of ViewGroup
@@ -305,16 +305,16 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 				
 				if (cList.get(i).isExpired() && !completedTitle) // section title before the first expired contest
 				{
-					TextView tw = new TextView(mActivity);
-					tw.setText(R.string.contest_completed);
-					tw.setTextColor(Color.WHITE);
-					tw.setTypeface(MainActivity.mFontBold);
-					tw.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-					tw.setTextSize(19);
+					TextView heading = new TextView(mActivity);
+					heading.setText(R.string.contest_completed);
+					heading.setTextColor(Color.WHITE);
+					heading.setTypeface(MainActivity.mFontBold);
+					heading.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+					heading.setTextSize(19);
 					// The padding is scaled to the screen. With a WIDTH_RATIO of 1.5 this gives 45
 					// pixels above and below.
-					tw.setPadding(0, (int) (30*MainActivity.WIDTH_RATIO), 0, (int) (30*MainActivity.WIDTH_RATIO));
-					container.addView(tw);
+					heading.setPadding(0, (int) (30*MainActivity.WIDTH_RATIO), 0, (int) (30*MainActivity.WIDTH_RATIO));
+					container.addView(heading);
 					completedTitle = true;
 				}
 				container.addView(item);
@@ -327,13 +327,13 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 			onListItemClicked(firstShown);		
 	}
 
-	private View generateListItem(UGCContest contest, int saveI)
+	private View generateListItem(UGCContest contest, int index)
 	{
 		View item = mActivity.getLayoutInflater().inflate(R.layout.contest_list_item, null);
 
 		// The view id is the index into contestList, not the row's position on screen. Bitmap
 		// callbacks and selectContest find rows by this id.
-		item.setId(saveI);
+		item.setId(index);
 		if (MainActivity.isTablet())
 			item.setPadding((int)(20*MainActivity.WIDTH_RATIO),0,(int)(20*MainActivity.WIDTH_RATIO),(int)(10*MainActivity.WIDTH_RATIO));
 
@@ -366,11 +366,11 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 		{
 				// live logo
 				ImageView liveLogo = (ImageView) item.findViewById(R.id.liveLogo);
-				String azure = contest.getCenterUrl();
-				if (azure != null && azure.length() > 0) {
+				String centerUrl = contest.getCenterUrl();
+				if (centerUrl != null && centerUrl.length() > 0) {
 					// The extra "liveLogo" tag makes the callback arrive with three arguments,
 					// which routes it to the live-logo branch.
-					Object result = CacheBitmap.getInstance().get(azure, this, saveI, "liveLogo");
+					Object result = CacheBitmap.getInstance().get(centerUrl, this, index, "liveLogo");
 					if (result instanceof CacheMemDiskNet.Request)
 					{
 						// A pending request puts the loading icon on imageIcon even for logo and
@@ -405,10 +405,10 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 					textDescription.setTextColor(Color.WHITE);
 				}
 					
-				String azureBackground = contest.getBackgroundUrl();
-				if (azureBackground != null && azureBackground.length() > 0)
+				String backgroundUrl = contest.getBackgroundUrl();
+				if (backgroundUrl != null && backgroundUrl.length() > 0)
 				{
-					Object result = CacheBitmap.getInstance().get(azureBackground, this, saveI, "container");
+					Object result = CacheBitmap.getInstance().get(backgroundUrl, this, index, "container");
 					if (result instanceof CacheMemDiskNet.Request)
 					{
 						Code.addLoadingIcon(imageIcon, mActivity);
@@ -456,11 +456,11 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 			}
 		}
 		
-		String azure = contest.getLogoUrl();
-		Log.d(this.getClass().getSimpleName(), contest.getName()+" + "+azure);
-		if (azure != null && azure.length() > 0) {
+		String logoUrl = contest.getLogoUrl();
+		Log.d(this.getClass().getSimpleName(), contest.getName()+" + "+logoUrl);
+		if (logoUrl != null && logoUrl.length() > 0) {
 			// With no tag the callback arrives with two arguments and fills imageIcon.
-			Object result = CacheBitmap.getInstance().get(azure, this, saveI);
+			Object result = CacheBitmap.getInstance().get(logoUrl, this, index);
 			if (result instanceof CacheMemDiskNet.Request)
 			{
 				Code.addLoadingIcon(imageIcon, mActivity);
@@ -471,11 +471,11 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 		
 		// anon inner class
 		// NEED reference [indexFinal] again, so listener works properly
-		Button bu = (Button) item.findViewById(R.id.coverButton);
+		Button coverButton = (Button) item.findViewById(R.id.coverButton);
 		// The anonymous listener can only capture a final local, so the index is copied here.
-		final int indexFinal = saveI;
+		final int indexFinal = index;
 		
-		bu.setOnClickListener(new View.OnClickListener() {
+		coverButton.setOnClickListener(new View.OnClickListener() {
 	 
 			@Override
 			public void onClick(View arg0) {
@@ -540,7 +540,7 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 	 * header.
 	 */
 	@Override 
-	public void styleMenuImagePrev(String s)
+	public void styleMenuImagePrev(String path)
 	{
 		if (MainActivity.isTablet())
 		{
@@ -556,7 +556,7 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 	 * more width.
 	 */
 	@Override 
-	public void styleMenuImageNext(String s)
+	public void styleMenuImageNext(String path)
 	{
 		if (!MainActivity.isTablet())
 		{
@@ -623,14 +623,14 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
     	if (contestList.size() > 0)
     	{
 
-    		UGCContest uu = contestList.get(pos);
-    	    startDetailViewActivity(uu, pos);
+    		UGCContest contest = contestList.get(pos);
+    	    startDetailViewActivity(contest, pos);
 
     	    // Analytics logging
     		String gatedPageName = NDSPageNameString + "/" + gated;
     		// The action name is the contest name in lower case with spaces turned to underscores,
     		// so "Big Show" is logged as "big_show".
-    		String actionName = uu.getName().toLowerCase(Locale.US).replace(' ', '_')	; 
+    		String actionName = contest.getName().toLowerCase(Locale.US).replace(' ', '_')	; 
     		AnalyticsManager.logNavigationAction(gatedPageName, actionName);
     	} else {
     		Log.d(TAG, "list of contests null");
@@ -645,13 +645,13 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
      * checkStackPush in onViewAvailable reopens the same detail. onActivityResult clears the
      * pending screen through checkStackPop.
      */
-    private void startDetailViewActivity(UGCContest uu, int saveI)
+    private void startDetailViewActivity(UGCContest contest, int index)
 	{
 		// save 'where you were'
 		SharedPreferences prefs = mActivity.getPreferences(0);
 		SharedPreferences.Editor ed = prefs.edit();
 		ed.putInt(CONTEXT_NEXT_ACTIVITY_CONTEST, ACTIVITY_DETAILS);
-		ed.putInt(CONTEXT_DATA_CONTEST_SELECTED, saveI);
+		ed.putInt(CONTEXT_DATA_CONTEST_SELECTED, index);
 		ed.commit();
 
 		// Pending web requests are cancelled before the detail screen takes over.
@@ -671,7 +671,7 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 
 
 				 // Whatever fragment is found is replaced by a new instance for this contest.
-				 details = DetailViewActivity.newInstance(uu);
+				 details = DetailViewActivity.newInstance(contest);
 
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 
@@ -684,7 +684,7 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
     	} else {
     		// activity
     	    Intent intent = new Intent(mActivity, DetailsActivity.class);
-    	    intent.putExtra("EXTRA_SOURCE_CONTEST", uu); 
+    	    intent.putExtra("EXTRA_SOURCE_CONTEST", contest); 
     	    // On phones the result comes back to onActivityResult, which clears the saved pending
     	    // screen.
     	    startActivityForResult(intent, ACTIVITY_DETAILS);

@@ -316,14 +316,14 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 
 		if (contest.isTypeLive())
 		{
-			String logEventImageString = contest.getLogoUrl();
-			if (logEventImageString != null && logEventImageString.length() > 0)
+			String logoUrl = contest.getLogoUrl();
+			if (logoUrl != null && logoUrl.length() > 0)
 			{
 				// CacheBitmap.get returns a Request while the image is still loading; the bitmap
 				// then comes later through callbackFxn with this tag. It returns a Bitmap when the
 				// image is already available. Any other result leaves the default thumbnail in
 				// place.
-				Object result = CacheBitmap.getInstance().get(logEventImageString, this, 0, imageDetailsIconTag);
+				Object result = CacheBitmap.getInstance().get(logoUrl, this, 0, imageDetailsIconTag);
 				if (result instanceof CacheMemDiskNet.Request)
 				{
 					// Already requested & loading...
@@ -416,15 +416,15 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 			
 			((TextView)mView.findViewById(R.id.textDescriptionDateValue)).setVisibility(View.GONE);
 			mView.findViewById(R.id.textDescriptionDate).setVisibility(View.GONE);
-			TextView desctitle = (TextView)mView.findViewById(R.id.textDescriptionMediaTitle);
-			desctitle.setText(R.string.contest_end);
-			desctitle.setTypeface(MainActivity.mFontMedium);
-			TextView desctitle1 = (TextView)mView.findViewById(R.id.textDescriptionMediaValue);
+			TextView mediaTitle = (TextView)mView.findViewById(R.id.textDescriptionMediaTitle);
+			mediaTitle.setText(R.string.contest_end);
+			mediaTitle.setTypeface(MainActivity.mFontMedium);
+			TextView endDateValue = (TextView)mView.findViewById(R.id.textDescriptionMediaValue);
 			// The end date is formatted without zero padding, for example 3/7/2015.
 			SimpleDateFormat sdf = new SimpleDateFormat("M/d/yyyy");
-			desctitle1.setText(sdf.format(contest.getEndDate()).toUpperCase(Locale.US));
-			desctitle1.setTypeface(MainActivity.mFontDemi);
-			desctitle1.setVisibility(View.VISIBLE);
+			endDateValue.setText(sdf.format(contest.getEndDate()).toUpperCase(Locale.US));
+			endDateValue.setTypeface(MainActivity.mFontDemi);
+			endDateValue.setVisibility(View.VISIBLE);
 			((TextView)mView.findViewById(R.id.textlegal)).setText(contest.getLegal());
 			((TextView)mView.findViewById(R.id.textlegal)).setTypeface(MainActivity.mFontRegular);
 
@@ -505,10 +505,10 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 			mView.findViewById(R.id.textDescriptionMedia).setVisibility(View.GONE);
 			mView.findViewById(R.id.textInfoDoDont).setVisibility(View.GONE);
 			mView.findViewById(R.id.textDescriptionDate).setVisibility(View.VISIBLE);
-			TextView tw = (TextView)mView.findViewById(R.id.textDescriptionDateTitle);
-			tw.setText(R.string.contest_contest_closed);
-			tw.setTypeface(MainActivity.mFontBold);
-			tw.setVisibility(View.VISIBLE);
+			TextView closedTitle = (TextView)mView.findViewById(R.id.textDescriptionDateTitle);
+			closedTitle.setText(R.string.contest_contest_closed);
+			closedTitle.setTypeface(MainActivity.mFontBold);
+			closedTitle.setVisibility(View.VISIBLE);
 			mView.findViewById(R.id.bar).setVisibility(View.GONE);
 			mView.findViewById(R.id.legalLayout).setVisibility(View.GONE);
 
@@ -554,22 +554,22 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 			// text is set, but the empty header view is still added.
 			if (!once)
 			{
-				TextView tw = new TextView(mActivity);
+				TextView galleryTitle = new TextView(mActivity);
 				if (contest.isTypeLive()){
-					tw.setText(contest.getGalleryTitle());
+					galleryTitle.setText(contest.getGalleryTitle());
 				} else
 				if (contest.isTypeVideo()  && !contest.isExpired()){
-					tw.setText(R.string.sample_video);
+					galleryTitle.setText(R.string.sample_video);
 				} else if (!contest.isExpired()){
-					tw.setText(R.string.sample_photo);
+					galleryTitle.setText(R.string.sample_photo);
 				}
 
-				tw.setTextColor(Color.BLACK);
-				tw.setGravity(Gravity.LEFT);
-				tw.setTextSize(22);
-				tw.setTypeface(MainActivity.mFontMedium);
-				tw.setPadding((int)(20 * MainActivity.WIDTH_RATIO), 0, 0, (int)(20 * MainActivity.WIDTH_RATIO)); 
-				sampleVideos.addView(tw);
+				galleryTitle.setTextColor(Color.BLACK);
+				galleryTitle.setGravity(Gravity.LEFT);
+				galleryTitle.setTextSize(22);
+				galleryTitle.setTypeface(MainActivity.mFontMedium);
+				galleryTitle.setPadding((int)(20 * MainActivity.WIDTH_RATIO), 0, 0, (int)(20 * MainActivity.WIDTH_RATIO)); 
+				sampleVideos.addView(galleryTitle);
 
 				once = true;
 
@@ -586,9 +586,9 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 				// buffered in backupView and added in pairs; an unpaired last one after the loop.
 				if (currentPosition == 0) {
 					RelativeLayout winner = new RelativeLayout(sampleVideos.getContext());
-					RelativeLayout.LayoutParams parame = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-					parame.addRule(RelativeLayout.CENTER_IN_PARENT);
-					winner.setLayoutParams(parame);
+					RelativeLayout.LayoutParams winnerParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+					winnerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+					winner.setLayoutParams(winnerParams);
 					LinearLayout.LayoutParams paramsview = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 					listItem.setLayoutParams(paramsview);
 					winner.addView(listItem);
@@ -692,29 +692,29 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 			}
 		}
 
-		ImageButton bu = (ImageButton)convertView.findViewById(R.id.coverButton);
+		ImageButton coverButton = (ImageButton)convertView.findViewById(R.id.coverButton);
 		
 		if (MainActivity.isTablet() && position == 0){
-			bu.setScaleY((float) 1.2);
-			bu.setScaleX((float) 1.2);
+			coverButton.setScaleY((float) 1.2);
+			coverButton.setScaleX((float) 1.2);
 		}
 		
 		// The in-between layout scale of 1.86 overrides the 1.2 scale given to the first tablet
 		// item.
 		if (MainActivity.instance.isLayoutInBetween()){
-			bu.setScaleY((float) 1.86);
-			bu.setScaleX((float) 1.86);
+			coverButton.setScaleY((float) 1.86);
+			coverButton.setScaleX((float) 1.86);
 		}
 		boolean isImage = asset.getType() == MultimediaAsset.MultimediaType.MultimediaTypePhoto;
 		if (isImage){
-			bu.setImageResource(R.drawable.zoom_button_overlay);
+			coverButton.setImageResource(R.drawable.zoom_button_overlay);
 		} else {
-			bu.setImageResource(R.drawable.play_button_overlay);
+			coverButton.setImageResource(R.drawable.play_button_overlay);
 		}
 		
 		// This is a final copy so the click listener can capture it.
 		final boolean isPhoto = isImage;
-		bu.setOnClickListener(new View.OnClickListener() {
+		coverButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (isPhoto){
 					onPhotoListItemClicked(asset);
@@ -784,7 +784,7 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 
 		ImageView bg = getFeatureBackgroundImageView();
 		Code.removeLoadingIcon(bg);
-		View image = mView.findViewById(R.id.sampleVideosLayout);
+		View sampleVideos = mView.findViewById(R.id.sampleVideosLayout);
 		
 		if (showAnim)
 		{
@@ -797,7 +797,7 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 		Log.d(TAG, "SETTING setFeatureBackgroundImage");
 
 				// The bitmap is cropped to the current size of the sample gallery layout.
-				bg.setImageBitmap(Code.getCroppedFitOutsideCenter(bitmap, image.getWidth(), image.getHeight()));
+				bg.setImageBitmap(Code.getCroppedFitOutsideCenter(bitmap, sampleVideos.getWidth(), sampleVideos.getHeight()));
 	}
 
 	//----------------------------------------------------- 
@@ -812,7 +812,7 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 		{
 
 			// The age gate value is checked against the contest's own age limits.
-			int MINAGE = MainActivity.instance.getAgeGateValue();
+			int ageGateValue = MainActivity.instance.getAgeGateValue();
 
 			int contestMinAge = 0;
 			if (contest.hasMinimumAge())
@@ -830,7 +830,7 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 			// Both bounds are inclusive. A missing minimum counts as 0 and a missing maximum as
 			// Integer.MAX_VALUE. With minimum 13 and maximum 17, gate values 13 and 17 pass and 18
 			// shows the error dialog.
-			if (MINAGE >= contestMinAge && MINAGE <= contestMaxAge)
+			if (ageGateValue >= contestMinAge && ageGateValue <= contestMaxAge)
 			{
 
 				Intent intent = new Intent(mActivity, EntrantFormActivity.class);

@@ -8,10 +8,10 @@ import java.util.Set;
 
 public class Dispatch {
 	
-	private HashMap<String, ArrayList<WeakReference<Callback>>> list = new HashMap<String, ArrayList<WeakReference<Callback>>>();
+	private HashMap<String, ArrayList<WeakReference<Callback>>> callbackLists = new HashMap<String, ArrayList<WeakReference<Callback>>>();
 
 	public Dispatch() {
-		list.clear();
+		callbackLists.clear();
 	}
 	
 	public boolean addCallback(String eventName, Callback cb) {
@@ -19,10 +19,10 @@ public class Dispatch {
 			return false;
 		}
 				
-		ArrayList<WeakReference<Callback>> cbList = list.get(eventName);
+		ArrayList<WeakReference<Callback>> cbList = callbackLists.get(eventName);
 		if (cbList == null) {
 			cbList = new ArrayList<WeakReference<Callback>>();
-			list.put(eventName, cbList);
+			callbackLists.put(eventName, cbList);
 		}
 		
 		boolean found = false;
@@ -52,7 +52,7 @@ public class Dispatch {
 		
 		boolean didRemove = false;
 		
-		ArrayList<WeakReference<Callback>> cbList = list.get(eventName);
+		ArrayList<WeakReference<Callback>> cbList = callbackLists.get(eventName);
 		if (cbList != null) {
 			int len = cbList.size();
 			WeakReference<Callback> match = null;
@@ -79,7 +79,7 @@ public class Dispatch {
 	}
 	
 	public boolean removeAll(String eventName) {
-		ArrayList<WeakReference<Callback>> cbList = list.get(eventName); 
+		ArrayList<WeakReference<Callback>> cbList = callbackLists.get(eventName); 
 		if (cbList != null) {
 			int len = cbList.size();
 			for (int i=len-1;i>=0;i--) {
@@ -89,7 +89,7 @@ public class Dispatch {
 			}
 			
 			cbList.clear();
-			list.remove(eventName);
+			callbackLists.remove(eventName);
 			
 			return true;
 		} else {
@@ -103,7 +103,7 @@ public class Dispatch {
 		
 		int len = 0;
 		
-		ArrayList<WeakReference<Callback>> cbList = list.get(eventName); 
+		ArrayList<WeakReference<Callback>> cbList = callbackLists.get(eventName); 
 		if (cbList != null) {
 			// a copy, so a listener may add or remove listeners of this event while it is alerted
 			ArrayList<WeakReference<Callback>> alerted = new ArrayList<WeakReference<Callback>>(cbList);
@@ -127,30 +127,30 @@ public class Dispatch {
 	
 	
 	private void checkRemoveList(String eventName) {
-		ArrayList<WeakReference<Callback>> cbList = list.get(eventName);
+		ArrayList<WeakReference<Callback>> cbList = callbackLists.get(eventName);
 		if (cbList != null) {
 			if (cbList.size() == 0) {
 				cbList.clear();
-				list.remove(eventName);
+				callbackLists.remove(eventName);
 			}
 		}
 	}
 	
 	public void kill() {
 		
-		Set<String> keys = list.keySet();
+		Set<String> keys = callbackLists.keySet();
 		
 		Iterator<String> itr = keys.iterator();
 		while (itr.hasNext()) {
 			String k = itr.next();
 			
-			ArrayList<WeakReference<Callback>> cbList = list.get(k);
+			ArrayList<WeakReference<Callback>> cbList = callbackLists.get(k);
 			if (cbList != null) {
 				cbList.clear();
 			}
 			itr.remove();
 		}
-		list = null;
+		callbackLists = null;
 		
 	}
 	

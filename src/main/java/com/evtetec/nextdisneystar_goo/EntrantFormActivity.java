@@ -708,11 +708,11 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 			        		File publicFile = new File(tempFileLocation);
 			        		// A camera that saved its photo elsewhere leaves the file empty.
 			        		if(publicFile.isFile() && publicFile.length() > 0) {
-				        		Bitmap p1 = BitmapFactory.decodeFile(publicFile.getAbsolutePath());
+				        		Bitmap photo = BitmapFactory.decodeFile(publicFile.getAbsolutePath());
 				        		// This points tempFileLocation at the new cropped copy in internal
 				        		// storage, so a later deleteTemporaryFile removes that copy. The
 				        		// upload below still gets the Uri of the original public file.
-				        		setTemporaryFileFromBitmap(p1);
+				        		setTemporaryFileFromBitmap(photo);
 				        		
 										int len 				= formIDList.size();
 										HashMap<String, Object> hashSend 	= new HashMap<String, Object>();
@@ -911,9 +911,9 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 	 * Adds displayName at index 0 when it is not null. For example, ["A","B"] with "x" gives
 	 * ["x","A","B"]; with null the copy keeps the same length.
 	 */
-	public String[] generateNewStringArray(ArrayList<String> temp, String displayName)
+	public String[] generateNewStringArray(ArrayList<String> items, String displayName)
 	{
-		int length  = temp.size();
+		int length  = items.size();
 		String[] sa;
 
 		if (displayName != null)
@@ -922,13 +922,13 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 			sa[0] = displayName;
 			for (int i = 0; i < length; i++)
 			{
-				sa[i + 1] = temp.get(i);
+				sa[i + 1] = items.get(i);
 			}
 		}else{
 			sa  = new String[length];
 			for (int i = 0; i < length; i++)
 			{
-				sa[i] = temp.get(i);
+				sa[i] = items.get(i);
 			}
 		}
 
@@ -938,16 +938,16 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 	/**
 	 * Row 0 shows the label, so every item index is shifted by one.
 	 */
-	public Spinner generateNewCustomSelector(ArrayList<String> temp, String displayName)
+	public Spinner generateNewCustomSelector(ArrayList<String> items, String displayName)
 	{
-		int length  = temp.size();
+		int length  = items.size();
 		String[] sa  = new String[length + 1];
 		
 		sa[0] = displayName;
 		
 		for (int i = 0; i < length; i++)
 		{
-			sa[i + 1] = temp.get(i);
+			sa[i + 1] = items.get(i);
 		}
 		
 		return generateNewDropDown(sa);
@@ -955,45 +955,45 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 	
 	public Spinner generateNewStateSelector(String displayName)
 	{
-		String[] temp = this.getResources().getStringArray(R.array.array_states);
-		int length  = temp.length;
+		String[] states = this.getResources().getStringArray(R.array.array_states);
+		int length  = states.length;
 		String[] sa  = new String[length + 1];
 		
 		sa[0] = displayName;
 		
 		for (int i = 0; i < length; i++)
 		{
-			sa[i + 1] = temp[i];
+			sa[i + 1] = states[i];
 		}
 		
 		return generateNewDropDown(sa);
 	}
 	
 	public String[] generateNewStateSelectorDisplayList(String displayName) {
-		String[] temp = this.getResources().getStringArray(R.array.array_states);
-		int length  = temp.length;
+		String[] states = this.getResources().getStringArray(R.array.array_states);
+		int length  = states.length;
 		String[] sa  = new String[length + 1];
 		
 		sa[0] = displayName;
 		
 		for (int i = 0; i < length; i++)
 		{
-			sa[i + 1] = temp[i];
+			sa[i + 1] = states[i];
 		}
 		
 		return sa;
 	}
 	
-	public String[] generateNewStateSelectorValues(String VALUE) {
-		String[] temp = this.getResources().getStringArray(R.array.array_states_codes);
-		int length  = temp.length;
+	public String[] generateNewStateSelectorValues(String value) {
+		String[] codes = this.getResources().getStringArray(R.array.array_states_codes);
+		int length  = codes.length;
 		String[] sa  = new String[length + 1];
 		
-		sa[0] = VALUE;
+		sa[0] = value;
 		
 		for (int i = 0; i < length; i++)
 		{
-			sa[i + 1] = temp[i];
+			sa[i + 1] = codes[i];
 		}
 		
 		return sa;
@@ -1031,10 +1031,10 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 	{
 		Spinner sp = (Spinner)getLayoutInflater().inflate(R.layout.item_form_drop_down, null);
 		
-		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>( this, R.layout.item_form_drop_down_selected, items );   
-		adapter2.setDropDownViewResource(R.layout.item_form_drop_down_item);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>( this, R.layout.item_form_drop_down_selected, items );   
+		adapter.setDropDownViewResource(R.layout.item_form_drop_down_item);
 
-		sp.setAdapter( adapter2 );
+		sp.setAdapter( adapter );
 		
 		if( MainActivity.isTablet() ) {
 			LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -1246,7 +1246,7 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 		boolean hasCamera 	= pm.hasSystemFeature(PackageManager.FEATURE_CAMERA);
 		Log.d(TAG, " CAMERA: " + hasCamera);
 		
-		String brandName 			= Build.MODEL;		
+		String modelName 			= Build.MODEL;		
 		
 		try {
 		
@@ -1271,7 +1271,7 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 				
 				// Only devices whose model string contains "Nexus" are told where to write. Other
 				// devices return the media through the result Uri.
-				if (brandName.contains("Nexus")) { // Nexus devices shoot to this destination
+				if (modelName.contains("Nexus")) { // Nexus devices shoot to this destination
 					Uri uri = Uri.fromFile(destination);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 				}

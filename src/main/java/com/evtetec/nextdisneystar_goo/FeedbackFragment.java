@@ -26,7 +26,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 	private static final String TAG = "FeedbackFragment";
 
 	public interface FeedbackResponder {
-		public void handleEventWithID(int EventID);
+		public void handleEventWithID(int eventID);
 	};
 
 	/**
@@ -126,11 +126,11 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 			textBot.setText("");
 		}
 
-		View containerNDSLS = mainView.findViewById(R.id.containerFeedbackProgress);
+		View progressContainer = mainView.findViewById(R.id.containerFeedbackProgress);
 		// Adds the loading fragment to the progress container each time this is called. The
 		// container background is then forced transparent.
 		NDSLoadingFragment.addToFragment(this, R.id.containerFeedbackProgress, "TAG...");
-		containerNDSLS.setBackgroundColor(Color.TRANSPARENT);
+		progressContainer.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	/**
@@ -236,10 +236,10 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 		// A negated attribute matches when that state is absent, so this entry covers every
 		// non-pressed state.
 		states.addState(new int[] { -android.R.attr.state_pressed }, normal);
-		GradientDrawable mine = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[] { highlight, baseColor, shadow });
-		mine.setCornerRadius(cornerRadius);
-		mine.setStroke(1, shadow);
-		states.addState(new int[] { android.R.attr.state_pressed }, mine);
+		GradientDrawable pressed = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[] { highlight, baseColor, shadow });
+		pressed.setCornerRadius(cornerRadius);
+		pressed.setStroke(1, shadow);
+		states.addState(new int[] { android.R.attr.state_pressed }, pressed);
 		btn.setBackgroundDrawable(states);
 
 		if (title != null) {
@@ -356,10 +356,10 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener {
 	 * The event is dropped while the fragment is detached. The host must implement
 	 * FeedbackResponder, or the cast throws ClassCastException.
 	 */
-	private void callbackActivityWithID(int ID) {
-		Activity mine = getActivity();
-		if (mine != null) {
-			((FeedbackResponder) mine).handleEventWithID(ID);
+	private void callbackActivityWithID(int eventID) {
+		Activity activity = getActivity();
+		if (activity != null) {
+			((FeedbackResponder) activity).handleEventWithID(eventID);
 		}
 	}
 

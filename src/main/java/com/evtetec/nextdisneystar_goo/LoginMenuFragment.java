@@ -220,7 +220,7 @@ public class LoginMenuFragment extends Fragment implements View.OnClickListener
 		menuTitle.setTypeface(MainActivity.mFontMedium);
 	}
 
-	public void setSubtitle(String title)
+	public void setSubtitle(String subtitle)
 	{
 		View v = getView();
 		
@@ -232,10 +232,10 @@ public class LoginMenuFragment extends Fragment implements View.OnClickListener
 		if(menuSubtitle == null)
 			return;
 		
-		menuSubtitle.setText(title);
+		menuSubtitle.setText(subtitle);
 		
 		// An empty subtitle is made INVISIBLE, so it still takes up its space in the layout.
-		if(title.equals(""))
+		if(subtitle.equals(""))
 			menuSubtitle.setVisibility(View.INVISIBLE);
 		else
 			menuSubtitle.setVisibility(View.VISIBLE);

@@ -175,10 +175,10 @@ public class MainMenu extends UGCMenuActivity
 	public void handleClickButtonMoreGames(View view)
 	{
 		Intent intent = new Intent(this, DMNReferralStoreActivity.class);
-		Bundle mBundle = new Bundle();
+		Bundle extras = new Bundle();
 		// The referral store receives this app's package name as app_id.
-		mBundle.putString("app_id", getApplicationContext().getPackageName());
-		intent.putExtras(mBundle);
+		extras.putString("app_id", getApplicationContext().getPackageName());
+		intent.putExtras(extras);
 		startActivity(intent);
         AnalyticsManager.logNavigationAction(NDS.NDSMenuPageName, "more_disney");
 	}

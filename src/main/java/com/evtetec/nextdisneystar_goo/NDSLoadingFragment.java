@@ -47,18 +47,18 @@ public class NDSLoadingFragment extends Fragment implements Callback
 	
 	private static NDSLoadingFragment addToFragmentManager(FragmentManager fm, int containerViewId, String tag)
 	{
-		NDSLoadingFragment mLoading = new NDSLoadingFragment();
+		NDSLoadingFragment loading = new NDSLoadingFragment();
 		FragmentTransaction ft = fm.beginTransaction();
 		if (tag != null)
-			ft.add(containerViewId, mLoading, tag);
+			ft.add(containerViewId, loading, tag);
 		else
-			ft.add(containerViewId, mLoading);
+			ft.add(containerViewId, loading);
 		
 		// executePendingTransactions runs the add at once, so the fragment is attached before the
 		// caller gets it. A null tag adds it untagged.
 		ft.commit();
 		fm.executePendingTransactions();
-		return mLoading;
+		return loading;
 	}
 	
 	@Override
@@ -99,8 +99,8 @@ public class NDSLoadingFragment extends Fragment implements Callback
 	}
 
 	// Load percentage
-	// zeroOne:  value between 0.0 and 1.0.
-	private void loadPercent(float zeroOne)
+	// fraction:  value between 0.0 and 1.0.
+	private void loadPercent(float fraction)
 	{
 		View view = this.getView();
 		// There is no view before onCreateView or after the view is destroyed; that tick then
@@ -121,7 +121,7 @@ public class NDSLoadingFragment extends Fragment implements Callback
 		canvas.drawBitmap(bitmap, 0, 0, null);
 		// The fill grows from the bottom, with mid as the top edge of the tinted band. For
 		// example, height 200 and 0.25 give mid 150, tinting rows 150 to 200.
-		int mid = (int) ((float)bitmap.getHeight() * (1.0f-zeroOne));
+		int mid = (int) ((float)bitmap.getHeight() * (1.0f-fraction));
 		RectF rect = new RectF();
 		Paint paint = new Paint();
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));

@@ -339,9 +339,9 @@ public class SerialString
 		for (int i=0; i<len; i++)
 		{
 			String key = this.readString();
-			int isNull = this.readInt();
+			int hasValue = this.readInt();
 			// 1 means a typed value follows; 0 stores null under the key.
-			if (isNull == 1)
+			if (hasValue == 1)
 			{
 				int type = this.readInt();
 				if (type == OBJECT_TYPE_STRING)

@@ -469,7 +469,7 @@ public class UGCContest implements Parcelable
 	public static JSONArray getJSONAsJSONArray(JSONObject obj, String key, JSONArray def)
 	{
 		JSONArray returnable = def;
-		try{ returnable = (JSONArray) obj.get(key); }catch( Exception nn ){}
+		try{ returnable = (JSONArray) obj.get(key); }catch( Exception e ){}
 		return returnable;
 	}
 	
@@ -480,10 +480,10 @@ public class UGCContest implements Parcelable
 	public static ArrayList<String> getJSONAsStringList( JSONObject o , String key, ArrayList<String> def )
 	{
 		ArrayList<String> returnable = new ArrayList<String>();
-		JSONArray temp = getJSONAsJSONArray( o , key, null );
-		if( temp != null )
+		JSONArray array = getJSONAsJSONArray( o , key, null );
+		if( array != null )
 		{
-			Iterator iter = temp.iterator();
+			Iterator iter = array.iterator();
 			while (iter.hasNext())
 			{
 				returnable.add( iter.next().toString() );
@@ -545,10 +545,10 @@ public class UGCContest implements Parcelable
 		entryTitle = Code.getJSONAsString(json, CONTEST_KEY_ENTRY_INFO_TITLE, "");
 
 		// fill logo url
-		JSONObject temp = (JSONObject)json.get(CONTEST_KEY_LOGO);
-		if (temp != null)
+		JSONObject image = (JSONObject)json.get(CONTEST_KEY_LOGO);
+		if (image != null)
 		{
-			logoUrl = Code.getJSONAsString(temp, CONTEST_KEY_LOGO_IMAGE, "");
+			logoUrl = Code.getJSONAsString(image, CONTEST_KEY_LOGO_IMAGE, "");
 		}
 		
 		// contest specific informtion (entry form, etc.)
@@ -595,11 +595,11 @@ public class UGCContest implements Parcelable
 		maxVideoLength = Integer.parseInt(temp2);
 		// gallery informaiton
 		JSONArray assets = null;
-		JSONArray temp3 = (JSONArray)json.get(CONTEST_KEY_PHOTO_GALLERY);
+		JSONArray gallery = (JSONArray)json.get(CONTEST_KEY_PHOTO_GALLERY);
 		// photo_gallery is an array of objects, and only the first one's assets array is read.
-		if( temp3 != null && temp3.size() > 0 )
+		if( gallery != null && gallery.size() > 0 )
 		{
-		    assets = (JSONArray) ( (JSONObject) temp3.get( 0 ) ).get(CONTEST_KEY_ASSETS);
+		    assets = (JSONArray) ( (JSONObject) gallery.get( 0 ) ).get(CONTEST_KEY_ASSETS);
 		}
 		
 		// Both galleries stay null, not empty, when there are no assets.
@@ -613,9 +613,9 @@ public class UGCContest implements Parcelable
 			photoGallery = localPhotoGallery;
 		}
 		
-		temp3 = (JSONArray)json.get(CONTEST_KEY_VIDEO_GALLERY);
+		gallery = (JSONArray)json.get(CONTEST_KEY_VIDEO_GALLERY);
 		// Unlike photo_gallery, video_gallery is itself the asset array.
-		assets = temp3;
+		assets = gallery;
 		
 		if (assets != null && assets.size() > 0)
 		{
@@ -630,10 +630,10 @@ public class UGCContest implements Parcelable
 		// if applause is live = true
 		if(isTypeLive())
 		{
-			temp = (JSONObject)json.get(CONTEST_KEY_BACKGROUND_URL);
-			if( temp != null )
+			image = (JSONObject)json.get(CONTEST_KEY_BACKGROUND_URL);
+			if( image != null )
 			{
-				background_url = Code.getJSONAsString(temp, CONTEST_KEY_BACKGROUND_URL_IMAGE, "");
+				background_url = Code.getJSONAsString(image, CONTEST_KEY_BACKGROUND_URL_IMAGE, "");
 			}
 
 			pre_event_title = Code.getJSONAsString(json, CONTEST_KEY_PRE_EVENT_TITLE, "");
@@ -641,19 +641,19 @@ public class UGCContest implements Parcelable
 			live_title = Code.getJSONAsString(json, CONTEST_KEY_LIVE_TITLE, "");
 			live_details = Code.getJSONAsString(json, CONTEST_KEY_LIVE_DETAILS, "");
 
-			temp = (JSONObject)json.get(CONTEST_KEY_CENTER_URL);
-			if( temp != null )
+			image = (JSONObject)json.get(CONTEST_KEY_CENTER_URL);
+			if( image != null )
 			{
-				center_url = Code.getJSONAsString(temp, CONTEST_KEY_CENTER_URL_IMAGE, "");
+				center_url = Code.getJSONAsString(image, CONTEST_KEY_CENTER_URL_IMAGE, "");
 			}
 			
 			bottom_banner_link = Code.getJSONAsString(json, CONTEST_KEY_BOTTOM_BANNER_LINK, "");
 
-			temp = (JSONObject)json.get(CONTEST_KEY_BOTTOM_BANNER_URL);
-			if( temp != null )
+			image = (JSONObject)json.get(CONTEST_KEY_BOTTOM_BANNER_URL);
+			if( image != null )
 			{
-				Log.d( getClass().getSimpleName() , "bottom json object " + temp );
-				bottom_banner_url = Code.getJSONAsString(temp, CONTEST_KEY_BOTTOM_BANNER_URL_IMAGE, "");
+				Log.d( getClass().getSimpleName() , "bottom json object " + image );
+				bottom_banner_url = Code.getJSONAsString(image, CONTEST_KEY_BOTTOM_BANNER_URL_IMAGE, "");
 				Log.d( getClass().getSimpleName() , "bottom_banner_url " + bottom_banner_url );
 			}
 

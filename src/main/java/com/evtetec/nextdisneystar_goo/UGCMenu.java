@@ -262,28 +262,28 @@ public class UGCMenu {
 
     public void styleLinkPreviousColor(int color) {
 
-        Button title = (Button) mView.findViewById(R.id.layoutHeaderLinkPrevious);
-        title.setTextColor(color);
+        Button link = (Button) mView.findViewById(R.id.layoutHeaderLinkPrevious);
+        link.setTextColor(color);
     }
 
     public void styleLinkPreviousText(String text) {
 
-        Button title = (Button) mView.findViewById(R.id.layoutHeaderLinkPrevious);
-        title.setText(text);
-        title.setTypeface(MainActivity.mFontRegular);
+        Button link = (Button) mView.findViewById(R.id.layoutHeaderLinkPrevious);
+        link.setText(text);
+        link.setTypeface(MainActivity.mFontRegular);
     }
 
     public void styleLinkNextColor(int color) {
 
-        Button title = (Button) mView.findViewById(R.id.layoutHeaderLinkNext);
-        title.setTextColor(color);
+        Button link = (Button) mView.findViewById(R.id.layoutHeaderLinkNext);
+        link.setTextColor(color);
     }
 
     public void styleLinkNextText(String text) {
 
-        Button title = (Button) mView.findViewById(R.id.layoutHeaderLinkNext);
-        title.setText(text);
-        title.setTypeface(MainActivity.mFontDemi);
+        Button link = (Button) mView.findViewById(R.id.layoutHeaderLinkNext);
+        link.setText(text);
+        link.setTypeface(MainActivity.mFontDemi);
     }
 
 
@@ -417,16 +417,16 @@ public class UGCMenu {
 
         // The cast requires a bitmap drawable. A shape or other non-bitmap drawable throws
         // ClassCastException.
-        Bitmap bmap = ((BitmapDrawable) drawable).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
         int dstW = v.getWidth();
         int dstH = v.getHeight();
 
         if (dstW != 0 && dstH != 0) {
 
-            Bitmap bmap2 = Code.getCroppedFitOutsideCenter(bmap, dstW, dstH);
+            Bitmap cropped = Code.getCroppedFitOutsideCenter(bitmap, dstW, dstH);
 
-            image.setImageBitmap(bmap2);
+            image.setImageBitmap(cropped);
         } else {
             Log.d(TAG, "Big problem. Width or height is 0");
         }

@@ -37,7 +37,7 @@ public class UGCMenuActivity extends FragmentActivity {
      */
     public static String lastActivity = null;
 
-    public HeadSet mReceiver = null;
+    public HeadSet headSetReceiver = null;
     public LowBattery lowBatteryReceiver = null;
 
     SharedPreferences storage;
@@ -102,7 +102,7 @@ public class UGCMenuActivity extends FragmentActivity {
         // count as tablets.
         float rx = sw / dx;
         float ry = sh / dy;
-        double h = Math.sqrt(rx * rx + ry * ry);
+        double diagonal = Math.sqrt(rx * rx + ry * ry);
 
         // A square screen counts as landscape.
         if (sw < sh) {
@@ -111,7 +111,7 @@ public class UGCMenuActivity extends FragmentActivity {
             MainActivity.isLandscape = true;
         }
 
-        if (h > 8.0) {
+        if (diagonal > 8.0) {
             bRet = true;
         } else {
             bRet = false;
@@ -126,9 +126,9 @@ public class UGCMenuActivity extends FragmentActivity {
         // Registered in onResume and unregistered in onPause, so both receivers are active only
         // while resumed. Keep the two calls paired, since unregistering a receiver that is not
         // registered throws IllegalArgumentException.
-        mReceiver = new HeadSet(this);
-        if (mReceiver != null) {
-            registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
+        headSetReceiver = new HeadSet(this);
+        if (headSetReceiver != null) {
+            registerReceiver(headSetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
         }
 
         lowBatteryReceiver = new LowBattery(this);
@@ -173,8 +173,8 @@ public class UGCMenuActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
 
-        if (mReceiver != null) {
-            unregisterReceiver(mReceiver);
+        if (headSetReceiver != null) {
+            unregisterReceiver(headSetReceiver);
         }
 
         if (lowBatteryReceiver != null) {

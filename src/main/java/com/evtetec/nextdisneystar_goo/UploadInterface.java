@@ -83,8 +83,8 @@ public class UploadInterface {
 	    return loading;
 	}
 	
-	public void setServerUrl(String domain) {
-	    baseURL = domain;
+	public void setServerUrl(String serverUrl) {
+	    baseURL = serverUrl;
 	}
 	
 	/**
@@ -113,13 +113,13 @@ public class UploadInterface {
 	 * Returns false and starts nothing while an earlier upload is still running. The busy flag is
 	 * cleared only when that task finishes.
 	 */
-	public boolean upload(Callback callback, HashMap<String, Object> formData, String absoluteFilename, String contest_id, String maxUploadsErrorMessage) {
+	public boolean upload(Callback callback, HashMap<String, Object> formData, String absoluteFilename, String campaignID, String maxUploadsErrorMessage) {
 	    boolean result = false;
 	    if(loading == false) {
 	        loading = true;
 	        String token = OneIDWrapper.getInstance().getUserAccessToken();
 	        ContestRequest request = new ContestRequest(callback, baseURL, token, absoluteFilename,
-                    contest_id, formData, maxUploadsErrorMessage);
+                    campaignID, formData, maxUploadsErrorMessage);
 	        request.execute();
 	        result = true;
 	    }
@@ -232,14 +232,14 @@ public class UploadInterface {
     			urlConnection.setDoInput(true);
     			urlConnection.setDoOutput(true);
     			
-    			JSONObject j = new JSONObject();
-                j.put("mediaType", getFileTypeFromFileName(absoluteFilename));
-                j.put("metadata", new JSONObject(formData));
-                String str = j.toString();
+    			JSONObject submission = new JSONObject();
+                submission.put("mediaType", getFileTypeFromFileName(absoluteFilename));
+                submission.put("metadata", new JSONObject(formData));
+                String body = submission.toString();
                 urlConnection.setRequestProperty("Content-Type", "application/vnd.diugc.submission_create+json;version=1.0");
                 urlConnection.setRequestProperty("Accept", "application/vnd.diugc.submission+json;version=1.0");
                 outputStream = new BufferedOutputStream(urlConnection.getOutputStream());
-                outputStream.write(str.getBytes("UTF-8"));
+                outputStream.write(body.getBytes("UTF-8"));
                 outputStream.flush();
                 outputStream.close();
                 

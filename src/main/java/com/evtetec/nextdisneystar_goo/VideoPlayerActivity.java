@@ -49,13 +49,13 @@ public class VideoPlayerActivity extends UGCMenuActivity implements
         super.onCreate(savedInstanceState);
 
         // This is the user's auto-rotate setting; 0 (off) is assumed when the setting is missing.
-        int rot = android.provider.Settings.System.getInt(getContentResolver(),
+        int autoRotate = android.provider.Settings.System.getInt(getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 0);
 
         // only try forcing landscape on tablets
         if ( MainActivity.isTablet() ) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        } else if ( rot > 0 ) {
+        } else if ( autoRotate > 0 ) {
             // On phones, sensor rotation is allowed only when auto-rotate is on; otherwise the
             // default orientation is kept.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);

@@ -20,7 +20,7 @@ public class WebDataReadTask extends AsyncTask<String, Void, String> {
 
     String TAG = "WEB";
     protected String            webURL = "";
-    protected int               responseURL = -1;
+    protected int               responseCode = -1;
     protected int               operationID = -1;
     /**
      * The reference is weak so a pending read does not keep the receiver alive; a collected
@@ -154,9 +154,9 @@ public class WebDataReadTask extends AsyncTask<String, Void, String> {
             webConnection.connect();
             checkCanceled();
 
-            // responseURL stays -1 if no response arrives. getInputStream throws for error
+            // responseCode stays -1 if no response arrives. getInputStream throws for error
             // statuses such as 404, so the catch can still see the code.
-            responseURL = webConnection.getResponseCode();
+            responseCode = webConnection.getResponseCode();
 
             checkCanceled();
 
@@ -176,9 +176,9 @@ public class WebDataReadTask extends AsyncTask<String, Void, String> {
 
             // 404 and 500 are only logged; any other failure, including -1, is logged as a
             // timeout.
-            if (responseURL == 404) {
+            if (responseCode == 404) {
                 Log.d(TAG, " 404 - no page / json / image ...");
-            } else if (responseURL == 500) {
+            } else if (responseCode == 500) {
                 Log.d(TAG, " 500 - server error ...");
             } else {
                 Log.d(TAG, " READ TIMEOUT - MAKE SURE RECEIVER KNOWS THIS ");
