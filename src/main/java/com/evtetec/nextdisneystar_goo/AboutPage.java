@@ -26,11 +26,11 @@ public class AboutPage extends UGCMenuActivity {
         ImageView bgImageView = (ImageView)findViewById(R.id.layoutBackgroundImage);
         bgImageView.setImageResource(R.drawable.nextdisneystar_launch_background_main);
 
-        super.styleMenuHeight(70);
-        super.styleMenuColor(0);
+        super.styleMenuHeight(UGCMenu.HEIGHT_MENU_LARGE);
+        super.styleMenuColor(UGCMenu.COLOR_TRANSPARENT);
         
-  		super.styleMenuHeight(70);
-        super.styleMenuColor(0);
+  		super.styleMenuHeight(UGCMenu.HEIGHT_MENU_LARGE);
+        super.styleMenuColor(UGCMenu.COLOR_TRANSPARENT);
 	    
 	    super.styleLinkPreviousColor(Color.WHITE);
         super.styleLinkPreviousText("Home");

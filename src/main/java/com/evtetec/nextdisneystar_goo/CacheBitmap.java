@@ -24,7 +24,7 @@ public class CacheBitmap extends CacheMemDiskNet {
     public CacheBitmap() {
         EVENT_DELAY_NAME=EVENT_DELAYED_READ;
         HDD_SUFFIX=".bitmap.cache.tmp";
-        setType(1);
+        setType(TYPE_DATA_BITMAP);
     }
     public Bitmap getImmediate(String url){
         // The stored object must be a Bitmap. A null result passes through the cast.

@@ -272,13 +272,13 @@ public class CacheMemDiskNet {
 
                 if (taskFile == null) {
 
-                    // WHICH TYPE? (0 unknown, 1 bitmap, 2 string)
-                    int t = 0;
+                    // WHICH TYPE?
+                    int t = DiskFileLoad.TYPE_UNKNOWN;
                     if (cache.type == TYPE_DATA_BITMAP) {
-                        t = 1;
+                        t = DiskFileLoad.TYPE_BITMAP;
                     }
                     else if (cache.type == TYPE_DATA_STRING) {
-                        t = 2;
+                        t = DiskFileLoad.TYPE_STRING;
                     }
 
                     taskFile = new DiskFileLoad(filename, this, t );

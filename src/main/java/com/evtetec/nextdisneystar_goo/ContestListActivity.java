@@ -1,5 +1,6 @@
 package com.evtetec.nextdisneystar_goo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -77,7 +78,7 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 		
 		// Empty strings clear the header text and images. The image overrides below then place the
 		// gear icon.
-		styleMenuHeight(70);
+		styleMenuHeight(UGCMenu.HEIGHT_MENU_LARGE);
 		styleMenuColor(Color.TRANSPARENT);
 		styleLinkPreviousText("");
 		styleLinkNextText("");
@@ -176,7 +177,7 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 	@Override
 	public void callbackFxn(String event, Object... o)
 	{
-		if ( event.equals("CacheMemDiskNet.EVENT_DELAYED_READ") || event.equals(EVENT_INTERNAL_CALLBACK_STRING))
+		if ( event.equals(CacheMemDiskNet.EVENT_DELAYED_READ) || event.equals(EVENT_INTERNAL_CALLBACK_STRING))
 		{
 			if (o.length > 0 && o[0] instanceof String)
 			{	
@@ -220,7 +221,7 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 						Log.d(TAG, "no length, retrying source - OR NOT ...");
 				}
 			}
-		} else if ( event.equals("CacheBitmap.EVENT_DELAYED_READ") )
+		} else if ( event.equals(CacheBitmap.EVENT_DELAYED_READ) )
 		{
 			// incoming individual list thumbnail
 			if (o.length == 2)
@@ -648,7 +649,7 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
     private void startDetailViewActivity(UGCContest contest, int index)
 	{
 		// save 'where you were'
-		SharedPreferences prefs = mActivity.getPreferences(0);
+		SharedPreferences prefs = mActivity.getPreferences(Activity.MODE_PRIVATE);
 		SharedPreferences.Editor ed = prefs.edit();
 		ed.putInt(CONTEXT_NEXT_ACTIVITY_CONTEST, ACTIVITY_DETAILS);
 		ed.putInt(CONTEXT_DATA_CONTEST_SELECTED, index);
@@ -684,7 +685,7 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
     	} else {
     		// activity
     	    Intent intent = new Intent(mActivity, DetailsActivity.class);
-    	    intent.putExtra("EXTRA_SOURCE_CONTEST", contest); 
+    	    intent.putExtra(DetailViewActivity.EXTRA_SOURCE_CONTEST, contest); 
     	    // On phones the result comes back to onActivityResult, which clears the saved pending
     	    // screen.
     	    startActivityForResult(intent, ACTIVITY_DETAILS);
@@ -700,7 +701,7 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
     @Override
     protected void checkStackPush(String nextActivityKey)
     {
-		SharedPreferences prefs = mActivity.getPreferences(0);
+		SharedPreferences prefs = mActivity.getPreferences(Activity.MODE_PRIVATE);
 		// The default of 0 means nothing is pending, since ACTIVITY_DETAILS is 1.
 		int nextActivity = prefs.getInt(nextActivityKey, 0);
 		if (nextActivity == ACTIVITY_DETAILS)
@@ -714,7 +715,7 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
     @Override
     protected void checkStackPop(String nextActivityKey)
     {
-		SharedPreferences prefs = mActivity.getPreferences(0);
+		SharedPreferences prefs = mActivity.getPreferences(Activity.MODE_PRIVATE);
 		SharedPreferences.Editor ed = prefs.edit();
 		ed.remove(nextActivityKey);
 		ed.commit();

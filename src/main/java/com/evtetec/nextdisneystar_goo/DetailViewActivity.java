@@ -99,7 +99,7 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 		contest = getArguments().getParcelable(EXTRA_SOURCE_CONTEST);
 
 		styleMenuHeightSetMenuPadding(false);
-		styleMenuHeight(70);
+		styleMenuHeight(UGCMenu.HEIGHT_MENU_LARGE);
 		styleMenuColor(Color.TRANSPARENT);
 		styleLinkPreviousColor(Color.WHITE);
 		styleSetBackgroundColor(0xFFEEEEEE);
@@ -434,7 +434,7 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
                     // The legal document's URL is encoded into the viewer's url parameter so it
                     // opens inside WebViewActivity, its own query parameters included.
                     String url = "https://docs.google.com/gview?embedded=true&url=";
-                    i.putExtra("url", url + Uri.encode(contest.getLegalUrl()));
+                    i.putExtra(WebViewActivity.EXTRA_URL, url + Uri.encode(contest.getLegalUrl()));
 					
 					startActivity(i);
 					// This reads the currentPage field, which is last set by pageName(). The
@@ -763,9 +763,9 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 
 		// Launch the video player with the asset's source, title and subtitle
 		Intent intent = new Intent(mActivity, VideoPlayerActivity.class);
-		intent.putExtra("VIDEO_SOURCE_HOST", asset.getSourceURL());
-		intent.putExtra("VIDEO_TITLE", asset.getTitle());
-		intent.putExtra("VIDEO_SUBTITLE", asset.getSubtitle());
+		intent.putExtra(VideoPlayerActivity.VIDEO_SOURCE_HOST, asset.getSourceURL());
+		intent.putExtra(VideoPlayerActivity.VIDEO_TITLE, asset.getTitle());
+		intent.putExtra(VideoPlayerActivity.VIDEO_SUBTITLE, asset.getSubtitle());
 
 		startActivityForResult(intent, ACTIVITY_VIDEO);
 	}
@@ -775,7 +775,7 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 
 		// Launch the image viewer with the asset's source
 		Intent intent = new Intent(mActivity, ImageDisplayActivity.class);
-		intent.putExtra("IMAGE_SOURCE_HOST", asset.getSourceURL());
+		intent.putExtra(ImageDisplayActivity.IMAGE_SOURCE_HOST, asset.getSourceURL());
 
 		startActivityForResult(intent, ACTIVITY_PHOTO);
 	}
@@ -834,8 +834,8 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 			{
 
 				Intent intent = new Intent(mActivity, EntrantFormActivity.class);
-				intent.putExtra("EntrantFormActivity.EXTRA_SOURCE_HOST", hostURL);
-				intent.putExtra("EntrantFormActivity.EXTRA_CONTEST_DATA", contest);
+				intent.putExtra(EntrantFormActivity.EXTRA_SOURCE_HOST, hostURL);
+				intent.putExtra(EntrantFormActivity.EXTRA_CONTEST_DATA, contest);
 
 				SharedPreferences sp = mActivity.getPreferences(Context.MODE_PRIVATE);
 				SharedPreferences.Editor ed = sp.edit();
@@ -1067,7 +1067,7 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 	{
 		// For a delayed read, info[0] is the bitmap, info[1] the position given to CacheBitmap.get
 		// and info[2] the tag given with it.
-		if (event.equals("CacheBitmap.EVENT_DELAYED_READ"))
+		if (event.equals(CacheBitmap.EVENT_DELAYED_READ))
 		{
 			if (info.length > 1)
 			{   

@@ -133,13 +133,13 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 		ImageView bgImage = (ImageView)findViewById(R.id.layoutBackgroundImage);
 		bgImage.setImageResource(R.drawable.nextdisneystar_launch_background_main);
 				
-		this.styleMenuHeight(70); // for main menu header
-		this.styleMenuColor(0); // transparent
-		this.styleLinkPreviousColor(0xFFFFFFFF); // white
+		this.styleMenuHeight(UGCMenu.HEIGHT_MENU_LARGE); // for main menu header
+		this.styleMenuColor(UGCMenu.COLOR_TRANSPARENT);
+		this.styleLinkPreviousColor(UGCMenu.COLOR_SOLID_WHITE);
 		this.styleLinkPreviousText("");
 		this.styleMenuImagePrev(null);
 		this.styleLinkNextText(null);
-		this.styleTitleColor(0xFFFFFFFF);
+		this.styleTitleColor(UGCMenu.COLOR_SOLID_WHITE);
 
 		this.styleSetContentMain(R.layout.activity_entrant_form);
 
@@ -148,12 +148,11 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 		hostURL							= intent.getStringExtra(EXTRA_SOURCE_HOST);
 		contest	= (UGCContest)intent.getParcelableExtra(EXTRA_CONTEST_DATA);
 		
-		// no contest data, return 0 for errors
+		// no contest data: the result is cancelled
 		//
 		if (contest == null)
 		{
-			// 0 equals Activity.RESULT_CANCELED.
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 			finish();
 		} else
 		{
@@ -230,7 +229,7 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 					Log.d(TAG, " BLANK ENTRY - alert user");
 		
 					Intent intent = getIntent(); // cancel
-					setResult(0, intent);
+					setResult(RESULT_CANCELED, intent);
 					finish();
 					return;
 				} 
@@ -318,7 +317,7 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 		//
 		int button_text;
 		
-		this.styleLinkPreviousColor(0xFFFFFFFF);
+		this.styleLinkPreviousColor(UGCMenu.COLOR_SOLID_WHITE);
 		this.styleLinkPreviousText(getString(R.string.text_details_nocaps));
 
 		
@@ -588,7 +587,7 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 	@Override
 	public void callbackFxn(String msg_name, Object... params)
 	{
-		if (msg_name.equals("CacheBitmap.EVENT_DELAYED_READ"))
+		if (msg_name.equals(CacheBitmap.EVENT_DELAYED_READ))
 		{
 			if (params.length > 0)
 			{
@@ -666,11 +665,11 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 	{
 	  Intent intent = new Intent(this, UploadActivity.class);
 
-	  intent.putExtra("UploadActivity.EXTRA_SOURCE_HOST", hostURL);
-	  intent.putExtra("UploadActivity.EXTRA_CONTEST_DATA", contest);
-	  intent.putExtra("UploadActivity.EXTRA_FORM_DATA", hashForm);		
-	  intent.putExtra("UploadActivity.EXTRA_PAGE_NAME_FOR_DMO", this.pageName());
-	  intent.putExtra("UploadActivity.EXTRA_THUMBNAIL_URL", uri.toString()); 
+	  intent.putExtra(UploadActivity.EXTRA_SOURCE_HOST, hostURL);
+	  intent.putExtra(UploadActivity.EXTRA_CONTEST_DATA, contest);
+	  intent.putExtra(UploadActivity.EXTRA_FORM_DATA, hashForm);		
+	  intent.putExtra(UploadActivity.EXTRA_PAGE_NAME_FOR_DMO, this.pageName());
+	  intent.putExtra(UploadActivity.EXTRA_THUMBNAIL_URL, uri.toString()); 
 	    
 	  // set the next context update
 	  //

@@ -48,7 +48,7 @@ public class MainMenu extends UGCMenuActivity
 	    ImageView background = (ImageView) findViewById(R.id.layoutBackgroundImage);
         background.setImageResource(R.drawable.nextdisneystar_launch_background_main);
 
-        int navbarHeight = 70;
+        int navbarHeight = UGCMenu.HEIGHT_MENU_LARGE;
         styleMenuHeight(navbarHeight);
         styleMenuColor(Color.TRANSPARENT);
 

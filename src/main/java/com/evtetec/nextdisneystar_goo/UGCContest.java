@@ -193,12 +193,12 @@ public class UGCContest implements Parcelable
 	public int describeContents() { return 0; }
 	public boolean isTypeVideo()
 	{
-		return type.equals( "video" );
+		return type.equals( UGC_VALUE_TYPE_VIDEO );
 	}
 
 	public boolean isTypeImage()
 	{
-		return type.equals( "photo" );
+		return type.equals( UGC_VALUE_TYPE_IMAGE );
 	}
 	public boolean isTypeLive()
 	{

@@ -444,9 +444,8 @@ public class UGCMenuActivity extends FragmentActivity {
     public String getTokenPrefs() {
 
         String token = "";
-        // Mode 0 is MODE_PRIVATE. The "TOKENS" file is shared by every activity of the app, unlike
-        // getPreferences. The result is "" when no token is stored.
-        storage = getSharedPreferences("TOKENS", 0);
+        // The "TOKENS" file is shared by every activity of the app, unlike getPreferences. The result is "" when no token is stored.
+        storage = getSharedPreferences("TOKENS", MODE_PRIVATE);
         if (storage != null) {
             token = storage.getString("token", "");
         }
@@ -455,7 +454,7 @@ public class UGCMenuActivity extends FragmentActivity {
 
     public void SetTokenPrefs(String token) {
 
-        storage = getSharedPreferences("TOKENS", 0);
+        storage = getSharedPreferences("TOKENS", MODE_PRIVATE);
         if (storage != null) {
             SharedPreferences.Editor editor = storage.edit();
             editor.putString("token", token);

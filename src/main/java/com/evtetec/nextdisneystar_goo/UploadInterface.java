@@ -221,8 +221,8 @@ public class UploadInterface {
     	    
     	    // The campaign id is put into the URL only when the base URL carries the placeholder;
     	    // otherwise the URL is used as it stands.
-    	    if (baseURL.contains("##CAMPAIGN_ID##")) {
-    	        baseURL = baseURL.replace("##CAMPAIGN_ID##", campaignID);
+    	    if (baseURL.contains(UGCContest.REPLACEMENT_STRING_CAMPAIGN_ID)) {
+    	        baseURL = baseURL.replace(UGCContest.REPLACEMENT_STRING_CAMPAIGN_ID, campaignID);
     	    }
     	    
     	    try {

@@ -58,13 +58,13 @@ public class WebImageReadTask extends WebDataReadTask{
 
                 ExifInterface exif = new ExifInterface();
 
-                exif.readExif(istr, 63);
+                exif.readExif(istr, ExifInterface.Options.OPTION_ALL);
 
                 List<ExifTag> tags = exif.getAllTags();
                 if ( tags != null  &&  tags.size() > 0 ) {
                     for ( ExifTag tg : tags ) {
                         // EXIF orientation tag
-                        if (tg.getTagId() == 274) {
+                        if (tg.getTagId() == ExifInterface.getTrueTagKey(ExifInterface.TAG_ORIENTATION)) {
                             // Standard EXIF values: 6 means 90°, 8 means 270° and 3 means 180°;
                             // mirrored orientations are left as they are.
                             switch (tg.getValueAsInt(1)) {
