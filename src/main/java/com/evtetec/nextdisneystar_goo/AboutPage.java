@@ -28,9 +28,6 @@ public class AboutPage extends UGCMenuActivity {
 
         super.styleMenuHeight(UGCMenu.HEIGHT_MENU_LARGE);
         super.styleMenuColor(UGCMenu.COLOR_TRANSPARENT);
-        
-  		super.styleMenuHeight(UGCMenu.HEIGHT_MENU_LARGE);
-        super.styleMenuColor(UGCMenu.COLOR_TRANSPARENT);
 	    
 	    super.styleLinkPreviousColor(Color.WHITE);
         super.styleLinkPreviousText("Home");
@@ -94,7 +91,6 @@ public class AboutPage extends UGCMenuActivity {
 		else {
 			super.DisplayPopupNoConnection();
 		}
-    	return;
     }
     
     public void handleClickButtonPrivacy(View v) {
@@ -105,7 +101,6 @@ public class AboutPage extends UGCMenuActivity {
 		else {
 			super.DisplayPopupNoConnection();
 		}
-    	return;
     }
     
     /**
@@ -121,7 +116,6 @@ public class AboutPage extends UGCMenuActivity {
 	    else {
 	    	super.DisplayPopupNoConnection();
 	    }
-    	return;
     }
 
     public void handleClickCustomerSupportLink(View v) {
@@ -133,7 +127,6 @@ public class AboutPage extends UGCMenuActivity {
 	    else {
 	    	super.DisplayPopupNoConnection();
 	    }
-    	return;
     }
 
     public void handleClickApacheLink(View v) {
@@ -145,7 +138,6 @@ public class AboutPage extends UGCMenuActivity {
 	    else {
 	    	super.DisplayPopupNoConnection();
 	    }
-    	return;
     }
 
     /**
@@ -166,12 +158,10 @@ public class AboutPage extends UGCMenuActivity {
     	});
     	alert.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
     	    public void onClick(DialogInterface dialogInterface, int i) {
-    	        return;
     	    }
     	});
     	alert.create();
     	alert.show();
-    	return;
     }
 
 }

@@ -136,12 +136,11 @@ public class AnalyticsManager {
 
         String linkLocation = locationSectionHeader +
                 location;
-        String linkEvent = buttonPressed;
 
         JSONObject context = new JSONObject();
         try {
             context.put("from_location", linkLocation);
-            context.put("button_pressed", linkEvent);
+            context.put("button_pressed", buttonPressed);
         } catch (JSONException e) {
             Log.d(TAG, e.toString());
         }
@@ -209,14 +208,12 @@ public class AnalyticsManager {
 
         String linkLocation = locationSectionHeader +
                 context;
-        String action_key = "action";
-        String action_val = action;
 
         JSONObject jsonContext = new JSONObject();
 
         try {
             jsonContext.put("context", linkLocation);
-            jsonContext.put(action_key, action_val);
+            jsonContext.put("action", action);
         } catch (JSONException e) {
             Log.d(TAG, e.toString());
         }

@@ -502,9 +502,6 @@ public class CacheMemDiskNet {
         if (req != null) {
             req.addCallback(callback);
         }
-        else {
-            req = null;
-        }
 
         return req;
     }
@@ -541,11 +538,9 @@ public class CacheMemDiskNet {
 
     protected Request getObjectFromNet(String url, Callback callback, int reference, String tag) {
 
-        Request req = null;
-
         Log.d(TAG, "getObjectFromNet");
 
-        req = new Request(url, this, Request.REQUEST_TYPE_FROM_NET, reference, tag);
+        Request req = new Request(url, this, Request.REQUEST_TYPE_FROM_NET, reference, tag);
         addRequestToHash(url, req);
         req.addCallback(callback);
         req.load();
@@ -620,8 +615,7 @@ public class CacheMemDiskNet {
 
     public Request getRequest(String url) {
         String key = getMemHashFromURL(url);
-        Request req = requestHash.get(key);
-        return req;
+        return requestHash.get(key);
     }
 
     // ----------------------------------------------------------------
@@ -797,7 +791,7 @@ public class CacheMemDiskNet {
             int size = 0;
             for (int i = 0; i < listFile.length; i++ ) {
                 String testString = listFile[i].getName();
-                if (testString.matches(regEx) == true) {
+                if (testString.matches(regEx)) {
                     Log.d(TAG, "FOUND " + testString);
                     size += listFile[i].length();
                 }
@@ -806,10 +800,10 @@ public class CacheMemDiskNet {
             Log.d(TAG, "TOTAL FILE SIZES: " + size);
 
             // delete files in list order until under the max
-            for (int i = 0; (i < listFile.length) && (size > (int) (limitSizeBytes)); i++ ) {
+            for (int i = 0; (i < listFile.length) && (size > limitSizeBytes); i++ ) {
 
                 String testString = listFile[i].getName();
-                if (testString.matches(regEx) == true) {
+                if (testString.matches(regEx)) {
                     Log.d(TAG, "DELETED " + testString);
                     // subtract its size
                     size -= listFile[i].length();
@@ -850,7 +844,7 @@ public class CacheMemDiskNet {
                 String testString = files[i].getName();
 
                 // kill it
-                if (testString.matches(regEx) == true) {
+                if (testString.matches(regEx)) {
                     if (Code.getFileExistSeconds(f) > timeSeconds) {
                         f.delete();
                     }
@@ -868,12 +862,8 @@ public class CacheMemDiskNet {
     protected String getRegExFileNames() {
 
         // get regex to find these files
-        String s = "";
-        s = ".*";
-        String regEx = HDD_SUFFIX;
-        regEx = regEx.replaceAll("\\.", "\\\\.");
-        s = s + regEx + "$";
-        return s;
+        String regEx = HDD_SUFFIX.replaceAll("\\.", "\\\\.");
+        return ".*" + regEx + "$";
     }
 
 
@@ -882,13 +872,13 @@ public class CacheMemDiskNet {
     // ----------------------------------------------------------------
 
     protected void addRequestToHash(String url, Request request) {
-        String key = getMemHashFromURL((url));
+        String key = getMemHashFromURL(url);
         Log.d(TAG, "addRequestToHash " + request);
         requestHash.put(key, request);
     }
 
     protected void removeRequestFromHash(String url, Request request) {
-        String key = getMemHashFromURL((url));
+        String key = getMemHashFromURL(url);
         Log.d(TAG, "removeRequestFromHash " + request);
         // Compared by identity, so an older request that finishes does not remove a newer one for
         // the same URL.

@@ -357,7 +357,7 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 		
 		ImageView contestTypeImage = (ImageView) item.findViewById(R.id.imageContestType);
 		
-		Boolean isCastingCall = contest.isTypeCastingCall();
+		boolean isCastingCall = contest.isTypeCastingCall();
 		if (isCastingCall)
 			contestType.setText(R.string.TITLE_CONTEST_LIST_CASTING_CALL);
 		else
@@ -470,17 +470,13 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 			}	
 		}
 		
-		// anon inner class
-		// NEED reference [indexFinal] again, so listener works properly
 		Button coverButton = (Button) item.findViewById(R.id.coverButton);
-		// The anonymous listener can only capture a final local, so the index is copied here.
-		final int indexFinal = index;
 		
 		coverButton.setOnClickListener(new View.OnClickListener() {
 	 
 			@Override
 			public void onClick(View arg0) {
-				onListItemClicked(indexFinal);
+				onListItemClicked(index);
 			}
 		});
 
@@ -667,12 +663,7 @@ public class ContestListActivity extends UGCMenuFragment implements Callback {
 			FragmentManager mFragmentManager = getFragmentManager();
 			if (mFragmentManager != null) {
 
-				DetailViewActivity details = (DetailViewActivity)
-						mFragmentManager.findFragmentById(R.id.contest_details);
-
-
-				 // Whatever fragment is found is replaced by a new instance for this contest.
-				 details = DetailViewActivity.newInstance(contest);
+				DetailViewActivity details = DetailViewActivity.newInstance(contest);
 
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 

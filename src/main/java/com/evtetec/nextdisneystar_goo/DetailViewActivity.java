@@ -129,7 +129,7 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 
 		RelativeLayout floater = getFloatContainer();
 
-		View listButtonLayout = (View)getActivity().getLayoutInflater().inflate(R.layout.button_fragment_layout,null);
+		View listButtonLayout = getActivity().getLayoutInflater().inflate(R.layout.button_fragment_layout,null);
 		listButtonLayout.setPadding(0,0,0,0);
 
 		mEnterButton = (Button)listButtonLayout.findViewById(R.id.button);
@@ -142,7 +142,7 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 		}
 		mEnterButton.setText("Test");
 		mEnterButton.setTypeface(MainActivity.mFontBold);
-		mEnterButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 22.0);
+		mEnterButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22f);
 		mEnterButton.setBackgroundResource(R.drawable.button_fragment_red_square);
 
 		mEnterButton.setOnClickListener(new OnClickListener() {
@@ -352,8 +352,8 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 			button = (Button)mView.findViewById(R.id.textInfoMore);
 			button.setTextColor(Color.WHITE);
 			
-			View buttonPadTop = (View)mView.findViewById(R.id.liveButtonPadTop);
-			View buttonPadBottom = (View)mView.findViewById(R.id.liveButtonPadBottom);
+			View buttonPadTop = mView.findViewById(R.id.liveButtonPadTop);
+			View buttonPadBottom = mView.findViewById(R.id.liveButtonPadBottom);
 			buttonPadTop.setVisibility(View.VISIBLE);
 			buttonPadBottom.setVisibility(View.VISIBLE);
 				
@@ -414,7 +414,7 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 			((TextView)mView.findViewById(R.id.textDescriptionAgeValue)).setText(contest.getAgesDescription().toUpperCase(Locale.US));
 			((TextView)mView.findViewById(R.id.textDescriptionAgeValue)).setTypeface(MainActivity.mFontDemi);
 			
-			((TextView)mView.findViewById(R.id.textDescriptionDateValue)).setVisibility(View.GONE);
+			mView.findViewById(R.id.textDescriptionDateValue).setVisibility(View.GONE);
 			mView.findViewById(R.id.textDescriptionDate).setVisibility(View.GONE);
 			TextView mediaTitle = (TextView)mView.findViewById(R.id.textDescriptionMediaTitle);
 			mediaTitle.setText(R.string.contest_end);
@@ -487,7 +487,7 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 			
 			mView.findViewById(R.id.textDescriptionDate).setVisibility(View.GONE); 
 			mView.findViewById(R.id.textInfoDoDont).setVisibility(View.VISIBLE);
-			((TextView)mView.findViewById(R.id.textlegal)).setVisibility(View.VISIBLE);
+			mView.findViewById(R.id.textlegal).setVisibility(View.VISIBLE);
 			mView.findViewById(R.id.bar).setVisibility(View.VISIBLE);
 			mView.findViewById(R.id.bar1).setVisibility(View.VISIBLE);
 			
@@ -640,10 +640,8 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 		DisplayMetrics m = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay().getMetrics(m);
 
-		int screenHeight=0,screenWidth=0;
-
-		screenWidth=m.widthPixels;
-		screenHeight=m.heightPixels;
+		int screenWidth=m.widthPixels;
+		int screenHeight=m.heightPixels;
 
 		return screenWidth >= screenHeight;
 	}
@@ -685,7 +683,7 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 				// Already requested & loading...
 				Code.addLoadingIcon( imageIcon, mActivity);
 			}
-			else  if (result != null && result instanceof Bitmap )
+			else  if (result instanceof Bitmap )
 			{
 				Code.removeLoadingIcon(imageIcon);
 				imageIcon.setImageBitmap((Bitmap) result);
@@ -695,15 +693,15 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 		ImageButton coverButton = (ImageButton)convertView.findViewById(R.id.coverButton);
 		
 		if (MainActivity.isTablet() && position == 0){
-			coverButton.setScaleY((float) 1.2);
-			coverButton.setScaleX((float) 1.2);
+			coverButton.setScaleY(1.2f);
+			coverButton.setScaleX(1.2f);
 		}
 		
 		// The in-between layout scale of 1.86 overrides the 1.2 scale given to the first tablet
 		// item.
 		if (MainActivity.instance.isLayoutInBetween()){
-			coverButton.setScaleY((float) 1.86);
-			coverButton.setScaleX((float) 1.86);
+			coverButton.setScaleY(1.86f);
+			coverButton.setScaleX(1.86f);
 		}
 		boolean isImage = asset.getType() == MultimediaAsset.MultimediaType.MultimediaTypePhoto;
 		if (isImage){
@@ -712,11 +710,9 @@ public class DetailViewActivity extends UGCMenuFragment implements Callback {
 			coverButton.setImageResource(R.drawable.play_button_overlay);
 		}
 		
-		// This is a final copy so the click listener can capture it.
-		final boolean isPhoto = isImage;
 		coverButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				if (isPhoto){
+				if (isImage){
 					onPhotoListItemClicked(asset);
 				} else {
 					onVideoListItemClicked(asset);

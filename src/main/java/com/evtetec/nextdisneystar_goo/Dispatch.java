@@ -111,7 +111,7 @@ public class Dispatch {
 				WeakReference<Callback> c = alerted.get(i);
 				Callback cb = c.get();
 				if (cb != null) {
-					cb.callbackFxn(eventName, (Object[])data);
+					cb.callbackFxn(eventName, data);
 					len++;
 				} else {
 					// drop listeners that have been collected (or removed meanwhile)

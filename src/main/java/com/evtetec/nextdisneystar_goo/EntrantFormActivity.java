@@ -146,7 +146,7 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 		Intent intent 				= getIntent();
 
 		hostURL							= intent.getStringExtra(EXTRA_SOURCE_HOST);
-		contest	= (UGCContest)intent.getParcelableExtra(EXTRA_CONTEST_DATA);
+		contest	= intent.getParcelableExtra(EXTRA_CONTEST_DATA);
 		
 		// no contest data: the result is cancelled
 		//
@@ -499,9 +499,7 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 
 	private LinearLayout getFormLayout()
 	{
-		LinearLayout ll = (LinearLayout)findViewById(R.id.formLayoutMain);
-		
-		return ll;
+		return (LinearLayout)findViewById(R.id.formLayoutMain);
 	}
 	
 	private void addFormItem(int index, String name, String value, View v)
@@ -902,7 +900,7 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 	{
 		SharedPreferences preferences 				= getPreferences(MODE_PRIVATE);
 
-		int savedContextControl						= preferences.getInt(contextNext, 0);			
+		preferences.getInt(contextNext, 0);			
 	}
 
 	
@@ -1006,7 +1004,7 @@ public class EntrantFormActivity extends UGCMenuActivity implements com.evtetec.
 	//************************************************************************************************************
 	public View generateNewSpacer()
 	{
-		return ((View)getLayoutInflater().inflate(R.layout.item_form_spacer, null));
+		return getLayoutInflater().inflate(R.layout.item_form_spacer, null);
 	}
 	
 	public EditText generateNewEditText(String hint)

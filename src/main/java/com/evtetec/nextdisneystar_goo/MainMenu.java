@@ -48,11 +48,7 @@ public class MainMenu extends UGCMenuActivity
 	    ImageView background = (ImageView) findViewById(R.id.layoutBackgroundImage);
         background.setImageResource(R.drawable.nextdisneystar_launch_background_main);
 
-        int navbarHeight = UGCMenu.HEIGHT_MENU_LARGE;
-        styleMenuHeight(navbarHeight);
-        styleMenuColor(Color.TRANSPARENT);
-
-        styleMenuHeight(navbarHeight);
+        styleMenuHeight(UGCMenu.HEIGHT_MENU_LARGE);
     	styleMenuColor(Color.TRANSPARENT);
     	styleLinkPreviousColor(Color.WHITE);
     	styleLinkPreviousText(getString(R.string.text_back));

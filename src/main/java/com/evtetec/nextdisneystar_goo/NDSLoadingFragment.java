@@ -121,7 +121,7 @@ public class NDSLoadingFragment extends Fragment implements Callback
 		canvas.drawBitmap(bitmap, 0, 0, null);
 		// The fill grows from the bottom, with mid as the top edge of the tinted band. For
 		// example, height 200 and 0.25 give mid 150, tinting rows 150 to 200.
-		int mid = (int) ((float)bitmap.getHeight() * (1.0f-fraction));
+		int mid = (int) (bitmap.getHeight() * (1.0f-fraction));
 		RectF rect = new RectF();
 		Paint paint = new Paint();
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
@@ -142,8 +142,7 @@ public class NDSLoadingFragment extends Fragment implements Callback
 		TextView textUploading = (TextView) view.findViewById(R.id.textUploading);
 		// The text shows UploadInterface.uploadPercentage as it is; the fill level follows the
 		// timer, not this value.
-		String value = UploadInterface.uploadPercentage;
-		textUploading.setText(value);
+		textUploading.setText(UploadInterface.uploadPercentage);
 		
 
 	}

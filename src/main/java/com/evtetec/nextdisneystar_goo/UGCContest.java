@@ -188,7 +188,7 @@ public class UGCContest implements Parcelable
 	public boolean isExpired()
 	{
 		// Only an exact, case-sensitive "closed" counts as expired.
-		return state.compareTo("closed") == 0 ? true : false;
+		return state.compareTo("closed") == 0;
 	}
 	public int describeContents() { return 0; }
 	public boolean isTypeVideo()
@@ -297,7 +297,7 @@ public class UGCContest implements Parcelable
 		{
 
 			e.printStackTrace();
-			endDate = new Date(1420099200000l);
+			endDate = new Date(1420099200000L);
 		}
 		entryTitle = in.readString();
 		eventClosedTitle = in.readString();
@@ -321,7 +321,7 @@ public class UGCContest implements Parcelable
 		{
 
 			e.printStackTrace();
-			startDate = new Date(1420099200000l);
+			startDate = new Date(1420099200000L);
 		}
 		submitButtonTitle = in.readString();
 		state = in.readString();
@@ -519,7 +519,7 @@ public class UGCContest implements Parcelable
 		catch (ParseException e)
 		{
 			e.printStackTrace();
-			startDate = new Date(1420099200000l);
+			startDate = new Date(1420099200000L);
 		}
 
 		// parse the end date of the contest
@@ -531,7 +531,7 @@ public class UGCContest implements Parcelable
 		catch (ParseException e)
 		{
 			e.printStackTrace();
-			endDate = new Date(1420099200000l);
+			endDate = new Date(1420099200000L);
 		}
 		
 		// parse the age restrictions
@@ -591,8 +591,7 @@ public class UGCContest implements Parcelable
 		galleryTitle = Code.getJSONAsString(json,  CONTEST_KEY_GALLERY_TITLE, "");
 		// A missing length gives 1000. A value that is not a whole number makes parseInt throw out
 		// of the constructor.
-		String temp2 = Code.getJSONAsString(json, CONTEST_KEY_VIDEO_LENGTH, "1000");
-		maxVideoLength = Integer.parseInt(temp2);
+		maxVideoLength = Integer.parseInt(Code.getJSONAsString(json, CONTEST_KEY_VIDEO_LENGTH, "1000"));
 		// gallery informaiton
 		JSONArray assets = null;
 		JSONArray gallery = (JSONArray)json.get(CONTEST_KEY_PHOTO_GALLERY);
@@ -613,9 +612,8 @@ public class UGCContest implements Parcelable
 			photoGallery = localPhotoGallery;
 		}
 		
-		gallery = (JSONArray)json.get(CONTEST_KEY_VIDEO_GALLERY);
 		// Unlike photo_gallery, video_gallery is itself the asset array.
-		assets = gallery;
+		assets = (JSONArray)json.get(CONTEST_KEY_VIDEO_GALLERY);
 		
 		if (assets != null && assets.size() > 0)
 		{

@@ -182,8 +182,7 @@ public class UGCMenu {
         // Adding 0.5 before truncating rounds to the nearest dp, as convertDPToPixels does.
         int dpAsPixels = (int) (pixels / scale + 0.5f);
         // Results below zero are clamped to 0.
-        int part = Math.max(0, dpAsPixels);
-        return part;
+        return Math.max(0, dpAsPixels);
     }
 
     /**
@@ -198,8 +197,7 @@ public class UGCMenu {
         // Adding 0.5 before truncating rounds to the nearest pixel for non-negative input. For
         // example, 35 dp at density 1.5 gives 52.5 + 0.5, which truncates to 53 px.
         int pixels = (int) (dps * scale + 0.5f);
-        int part = Math.max(0, pixels);
-        return part;
+        return Math.max(0, pixels);
     }
 
     public void styleMenuColor(int color) {
@@ -493,8 +491,7 @@ public class UGCMenu {
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mh = metrics.heightPixels;
         int mw = metrics.widthPixels;
-        int maxDimension = Math.max(mw, mh);
-        return maxDimension;
+        return Math.max(mw, mh);
     }
 
 
@@ -507,8 +504,7 @@ public class UGCMenu {
         mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int mh = metrics.heightPixels;
         int mw = metrics.widthPixels;
-        int minDimension = Math.min(mw, mh);
-        return minDimension;
+        return Math.min(mw, mh);
     }
 
 
@@ -554,8 +550,7 @@ public class UGCMenu {
             Log.e(getClass().getSimpleName(), "Name not found", e);
         }
 
-        String result = "Version: " + version;
-        return result;
+        return "Version: " + version;
 
     }
 
@@ -565,12 +560,7 @@ public class UGCMenu {
      * @return package name
      */
     public String GetPackageName() {
-        String result;
-
-        result = mActivity.getPackageName();
-
-
-        return result;
+        return mActivity.getPackageName();
     }
 
 }

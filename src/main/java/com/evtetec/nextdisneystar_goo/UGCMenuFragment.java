@@ -35,12 +35,10 @@ public class UGCMenuFragment extends Fragment {
         mActivity = getActivity();
         // The layout is fixed to the default menu layout. Subclasses change content through the
         // styleSetContent methods instead.
-        int layout_to_use = R.layout.activity_ugc_menu_default;
-
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself. Passing container still lets the root's layout params resolve against
         // it.
-        mView = inflater.inflate(layout_to_use, container, false);
+        mView = inflater.inflate(R.layout.activity_ugc_menu_default, container, false);
 
         //UGCMenu container
         mUGCMenu = new UGCMenu(mActivity, mView);

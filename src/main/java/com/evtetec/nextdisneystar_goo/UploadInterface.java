@@ -215,7 +215,6 @@ public class UploadInterface {
     	    BufferedOutputStream outputStream = null;
 			String[] hosts = activity.getResources().getStringArray(R.array.cellophane_hosts);
 			String[] hashes = activity.getResources().getStringArray(R.array.cellophane_hashes);
-			String accessToken = token;
     	    
     	    File file = new File(absoluteFilename);
     	    
@@ -227,7 +226,7 @@ public class UploadInterface {
     	    
     	    try {
     	    	urlConnection = (HttpURLConnection) new URL(baseURL).openConnection();
-    			Code.setServerConnectionHeaders(urlConnection, hosts, hashes, activity.getPackageName(), getVersion(), accessToken);
+    			Code.setServerConnectionHeaders(urlConnection, hosts, hashes, activity.getPackageName(), getVersion(), token);
     			urlConnection.setRequestMethod("POST");
     			urlConnection.setDoInput(true);
     			urlConnection.setDoOutput(true);
@@ -341,7 +340,7 @@ public class UploadInterface {
     		    	// The cast requires the upload URL to be HTTPS. Any other scheme throws here
     		    	// and is handled by the inner catch.
     		    	urlConnection = (HttpsURLConnection) new URL(uploadURL).openConnection();
-    		    	Code.setServerConnectionHeaders(urlConnection, hosts, hashes, activity.getPackageName(), getVersion(), accessToken);
+    		    	Code.setServerConnectionHeaders(urlConnection, hosts, hashes, activity.getPackageName(), getVersion(), token);
     		    	urlConnection.setRequestMethod("PUT");
     		        urlConnection.setDoInput(true);
     		        urlConnection.setDoOutput(true);

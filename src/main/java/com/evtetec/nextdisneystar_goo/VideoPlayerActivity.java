@@ -326,13 +326,13 @@ public class VideoPlayerActivity extends UGCMenuActivity implements
                     // fit width
                     float newWidth = screenSize.x;
                     videoWidth = screenSize.x;
-                    videoHeight = (int) Math.ceil(((float) newWidth) / videoRatio);
+                    videoHeight = (int) Math.ceil(newWidth / videoRatio);
                 }
                 else {
                     // fit height
                     float newHeight = screenSize.y;
                     videoHeight = screenSize.y;
-                    videoWidth = (int) Math.ceil(((float) newHeight) * videoRatio);
+                    videoWidth = (int) Math.ceil(newHeight * videoRatio);
                 }
             } else {
                 // video larger than screen: shrink it

@@ -70,7 +70,6 @@ public class WebDataReadTask extends AsyncTask<String, Void, String> {
         webReturnResult = null;
         this.callbackObject = null;
 
-        return;
     }
 
 

@@ -117,10 +117,9 @@ public class WebImageReadTask extends WebDataReadTask{
 
     			if ( !mat.isIdentity() ) {
 
-    				Bitmap toRet = null;
                     // filter true smooths the rotated copy; the unrotated source is recycled once
                     // it has been copied.
-                    toRet = Bitmap.createBitmap(bMap, 0, 0, bMap.getWidth(), bMap.getHeight(), mat, true);
+                    Bitmap toRet = Bitmap.createBitmap(bMap, 0, 0, bMap.getWidth(), bMap.getHeight(), mat, true);
 
                     bMap.recycle();
                 	webReturnResult = toRet;
